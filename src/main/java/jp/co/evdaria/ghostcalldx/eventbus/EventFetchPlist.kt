@@ -1,0 +1,6 @@
+package jp.co.evdaria.ghostcalldx.eventbus
+
+/**
+ * State is a raw Int whose meaning is set by the sender.
+ */
+class EventFetchPlist(val fetchPlistState: Int)

@@ -1,0 +1,8 @@
+package jp.co.evdaria.ghostcalldx.eventbus
+
+/**
+ * Marker event with no fields.
+ */
+class EventFinishPrepareCallingAnim {
+
+}

@@ -1,0 +1,7 @@
+package jp.co.evdaria.ghostcalldx.eventbus
+
+/**
+ * Marker event with no fields.
+ */
+class EventPrepareAdInterstitial {
+}

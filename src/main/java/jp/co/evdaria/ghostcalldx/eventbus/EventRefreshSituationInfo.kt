@@ -1,0 +1,6 @@
+package jp.co.evdaria.ghostcalldx.eventbus
+
+/**
+ * Marker event with no fields.
+ */
+class EventRefreshSituationInfo

@@ -1,0 +1,7 @@
+package jp.co.evdaria.ghostcalldx.handover
+
+/**
+ * クラウドアカウントのステータス確認しています。
+ * を出す
+ */
+class EventHandOverShowDialogCheckStatus

@@ -1,0 +1,7 @@
+package jp.co.evdaria.ghostcalldx.handover
+
+/**
+ *　ネットワークエラー
+ * ダイアログを出す
+ */
+class EventHandOverShowDialogNetworkError

@@ -1,0 +1,8 @@
+package jp.co.evdaria.ghostcalldx.handover
+
+/**
+ * Empty handler: invoking it does nothing.
+ */
+class GCHandOverActivityEventShowDialogHandOverRegOrCancel2 : () -> Unit {
+    override fun invoke() {}
+}

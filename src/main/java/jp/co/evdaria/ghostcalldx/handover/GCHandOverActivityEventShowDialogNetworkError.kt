@@ -1,0 +1,9 @@
+package jp.co.evdaria.ghostcalldx.handover
+
+/**
+ * Empty handler: invoking it does nothing.
+ */
+class GCHandOverActivityEventShowDialogNetworkError : () -> Unit {
+    override fun invoke() {
+    }
+}

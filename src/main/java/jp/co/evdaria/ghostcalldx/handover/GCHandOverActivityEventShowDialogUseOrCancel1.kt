@@ -1,0 +1,11 @@
+package jp.co.evdaria.ghostcalldx.handover
+
+/**
+ * 引き継ぎデータ使用ボタン
+ */
+class GCHandOverActivityEventShowDialogUseOrCancel1 : () -> Unit {
+    /**
+     * Empty body; the button press does nothing here.
+     */
+    override fun invoke() {}
+}
