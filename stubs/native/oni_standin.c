@@ -150,13 +150,13 @@ JNIEXPORT void JNICALL PKG(fragment_GCSituationEditFragment_nativeSpeaking)(JNIE
 JNIEXPORT void JNICALL PKG(fragment_GCSituationEditFragment_nativeEndAnim)(JNIEnv *env, jclass cls) {
 }
 
-JNIEXPORT void JNICALL PKG(record_fragment_GCRecordFragment_nativeTouch)(JNIEnv *env, jclass cls, jfloat x, jfloat y) {
+JNIEXPORT void JNICALL PKG(record_fragment_GCRecordFragment_nativeTouch_00024ghostcalldx)(JNIEnv *env, jclass cls, jfloat x, jfloat y) {
 }
 
-JNIEXPORT void JNICALL PKG(record_fragment_GCRecordFragment_nativeTouchMove)(JNIEnv *env, jclass cls, jfloat x, jfloat y) {
+JNIEXPORT void JNICALL PKG(record_fragment_GCRecordFragment_nativeTouchMove_00024ghostcalldx)(JNIEnv *env, jclass cls, jfloat x, jfloat y) {
 }
 
-JNIEXPORT void JNICALL PKG(record_fragment_GCRecordFragment_nativeTouchFinish)(JNIEnv *env, jclass cls) {
+JNIEXPORT void JNICALL PKG(record_fragment_GCRecordFragment_nativeTouchFinish_00024ghostcalldx)(JNIEnv *env, jclass cls) {
 }
 
 /* Printing from native code would corrupt the test runner's channel, so the log line is dropped. */

@@ -1,8 +1,8 @@
 package jp.co.evdaria.ghostcalldx;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import jp.co.evdaria.ghostcalldx.data.GCDataManager;
 import jp.co.evdaria.ghostcalldx.dialog.CustomFragmentDialog;

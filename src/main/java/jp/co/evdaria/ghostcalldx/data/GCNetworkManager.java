@@ -546,7 +546,7 @@ public class GCNetworkManager {
 
                                                 switch (apiResponseResult) {
                                                     case OK:
-                                                        String statusCodeVal = statusHandOverReponse.getStatusCode();
+                                                        Integer statusCodeVal = statusHandOverReponse.getStatusCode();
                                                         // A missing or unknown status code ends handling
                                                         // silently, with no dialog shown.
                                                         if (statusCodeVal == null) return;
@@ -585,7 +585,7 @@ public class GCNetworkManager {
                                                         break;
 
                                                     case NG:
-                                                        String errorVal = statusHandOverReponse.getResultCode();
+                                                        Integer errorVal = statusHandOverReponse.getResultCode();
                                                         if (errorVal == null) return;
                                                         GCHandOverConst.HandOverError error = GCHandOverConst.HandOverError.Companion.valueOf(errorVal);
                                                         if (error == null) return;
@@ -829,7 +829,7 @@ public class GCNetworkManager {
                                                                             GCApplication.getInstance().getDataPreferenceManager()
                                                                                     .writeBooleanData(String.format("%s_ExchangeDataStatus", firebaseUId), false);
 
-                                                                            String errorVal = statusHandOverReponse.getResultCode();
+                                                                            int errorVal = statusHandOverReponse.getResultCode();
                                                                             // A null result code passed to valueOf here has no
                                                                             // null guard, unlike the status check; an unknown
                                                                             // code returns null and ends handling.
@@ -1056,7 +1056,7 @@ public class GCNetworkManager {
                                                         break;
 
                                                     case NG:
-                                                        String errorVal = statusHandOverReponse.getResultCode();
+                                                        int errorVal = statusHandOverReponse.getResultCode();
                                                         GCHandOverConst.HandOverError error = GCHandOverConst.HandOverError.Companion.valueOf(errorVal);
                                                         if (error == null) return;
 

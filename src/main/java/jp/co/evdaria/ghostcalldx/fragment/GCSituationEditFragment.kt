@@ -960,7 +960,7 @@ class GCSituationEditFragment : BaseFragment(), BaseFragment.BackPressedListener
             if (bundle != null) {
                 val charaType = bundle.getInt(KEY_CHARACTER_TYPE)
                 val charaTypeJNI = GCUtils.changeCharaTypeForJNI(charaType)
-                val situationManager = GCSituationAnimManager.getInstance()
+                val situationManager = GCSituationAnimManager.instance
                 arrListAnimOfSituations = situationManager?.let {
                     it.getAnimOfCharacter(it.getCharaFaceId(charaTypeJNI))
                 }
@@ -1040,7 +1040,7 @@ class GCSituationEditFragment : BaseFragment(), BaseFragment.BackPressedListener
             editSoundPath = filePath
             // Returns the native converter's status. Any exception here returns -1, but
             // editSoundPath may already be set.
-            return AudioFileConverter.WavToWavWithParameter(audioFilePath, filePath, pitchParam, speedParam, volumeParam, voiceChangeFreqParam,
+            return AudioFileConverter.WavToWavWithParameter(audioFilePath!!, filePath, pitchParam, speedParam, volumeParam, voiceChangeFreqParam.toFloat(),
                     echoDelayMilliSec, echoAttenuationParam, reversePlay, lowpassfilterParam, noiseGateThresholdRatio)
         } catch (e: Exception) {
             e.printStackTrace()

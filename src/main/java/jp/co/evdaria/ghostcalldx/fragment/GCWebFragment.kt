@@ -330,7 +330,7 @@ class GCWebFragment : BaseFragment(), BaseFragment.BackPressedListener {
             webSettings.defaultTextEncodingName = "utf-8"
             GCUtils.setupWebView(wvContent)
 
-            wvContent.isVerticalScrollbarOverlay = true
+            wvContent.setVerticalScrollbarOverlay(true)
             wvContent.requestFocus(View.FOCUS_DOWN)
 
             val headers = getCustomRequestHeader(context, prePage)
@@ -367,13 +367,13 @@ class GCWebFragment : BaseFragment(), BaseFragment.BackPressedListener {
                                 TransactionController.getInstance(context as GCMainActivity)
                             // The pop only happens when the controller reports at least one
                             // fragment.
-                            if (transactionController.getFragmentCount() >= 1) {
+                            if (transactionController.fragmentCount >= 1) {
                                 transactionController.popTransaction()
                             }
                         } else if (context is GCHandOverActivity) {
                             val transactionController =
                                 TransactionController.getInstance(context as GCHandOverActivity)
-                            if (transactionController.getFragmentCount() >= 1) {
+                            if (transactionController.fragmentCount >= 1) {
                                 transactionController.popTransaction()
                             }
                         }
@@ -419,7 +419,7 @@ class GCWebFragment : BaseFragment(), BaseFragment.BackPressedListener {
             when(activity) {
                 is GCMainActivity -> {
                     val transactionController = TransactionController.getInstance(context as GCMainActivity)
-                    if (transactionController.getFragmentCount() >= 1) {
+                    if (transactionController.fragmentCount >= 1) {
                         transactionController.popTransaction()
                     }
 

@@ -12,7 +12,6 @@ public class AdRefreshTimeLoader extends BaseConnection {
 		super(url, requestType, connectionType);
 	}
 
-	@Override
 	public void parse( String responseBody ) throws JSONException {
 
 	}

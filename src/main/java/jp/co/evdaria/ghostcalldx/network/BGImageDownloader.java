@@ -28,7 +28,6 @@ public class BGImageDownloader extends BaseConnection {
 		super(url, requestType, connectionType);
 	}
 
-	@Override
 	public void parse( String responseBody ) throws JSONException {
 
 	}

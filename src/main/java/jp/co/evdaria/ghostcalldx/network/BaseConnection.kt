@@ -142,6 +142,7 @@ abstract class BaseConnection {
     /**
      * 通信のタスクを実行します。
      */
+    @JvmOverloads
     fun execute(isHandleTimeout:Boolean = false){
         HttpTask(isHandleTimeout).execute()
     }

@@ -16,7 +16,6 @@ public class CustomHttpRequest extends BaseConnection {
 		super(url, requestType, connectionType);
 	}
 
-	@Override
 	public void parse( String responseBody ) throws JSONException {
 
 	}

@@ -32,7 +32,7 @@ class FetchDataNetworkHelper(
 
     fun execute() {
         job = myLoader.startJob(
-            object : LoaderListener<Unit, File> {
+            object : LoaderListener<Unit, File>() {
                 override fun doInBackground(vararg params: Unit?): File? {
                     GCUtils.enableSSLSupport()
                     try {

@@ -11,7 +11,6 @@ public class GCPurchaseItemLoader extends BaseConnection {
 		super(url, requestType, connectionType);
 	}
 
-	@Override
 	void parse( String responseBody ) throws JSONException {
 
 	}

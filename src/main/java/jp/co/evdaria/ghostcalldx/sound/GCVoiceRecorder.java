@@ -8,27 +8,27 @@ import android.os.AsyncTask;
 public class GCVoiceRecorder {
 	
 	private RecordingTask recordingTask;
-	private ExtAudioRecorder audioRecorder;
+	private GCAudioRecorder audioRecorder;
 
 	/**
 	 * Only the first call takes effect until stopRecord; later paths are ignored.
 	 */
 	public void setupRecord(String outPath){
 		if(audioRecorder==null){
-			audioRecorder = ExtAudioRecorder.getInstanse(true);
+			audioRecorder = GCAudioRecorder.getInstance(true);
 			audioRecorder.setOutputFile(outPath);
 			audioRecorder.prepare();
 		}
 	}
 	
-	public ExtAudioRecorder.State getAudioState(){
+	public GCAudioRecorder.State getAudioState(){
 		// Throws if called before setupRecord or after stopRecord.
 		return audioRecorder.getState();
 	}
 	
 	public boolean isInitializing(){
-		ExtAudioRecorder.State state = getAudioState();
-		return state != ExtAudioRecorder.State.ERROR;
+		GCAudioRecorder.State state = getAudioState();
+		return state != GCAudioRecorder.State.ERROR;
 	}
 	
 	public void stopRecord() {

@@ -1,7 +1,7 @@
 package jp.co.evdaria.ghostcalldx.topbg;
 
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Log;
 
 import java.util.ArrayList;

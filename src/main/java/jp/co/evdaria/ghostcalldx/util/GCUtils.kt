@@ -92,39 +92,39 @@ class GCUtils
             val identified : String
             when( jniType )
             {
-                FACE_IDX_ONI                -> { identified = GCCharacterType.ONI.getIdentifyForRemoteData() }
-                FACE_IDX_WITCH              -> { identified = GCCharacterType.WITCH.getIdentifyForRemoteData() }
-                FACE_IDX_VAMPIRE            -> { identified = GCCharacterType.DRACULA.getIdentifyForRemoteData() }
-                FACE_IDX_WEREWOLF           -> { identified = GCCharacterType.WEREWOLF.getIdentifyForRemoteData() }
-                FACE_IDX_SANTACLAUS         -> { identified = GCCharacterType.SANTACLAUS.getIdentifyForRemoteData() }
-                FACE_IDX_FAIRY              -> { identified = GCCharacterType.FAIRY.getIdentifyForRemoteData() }
-                FACE_IDX_PRINCESS           -> { identified = GCCharacterType.PRINCESS.getIdentifyForRemoteData() }
-                FACE_IDX_ZOMBIE             -> { identified = GCCharacterType.ZONBIE.getIdentifyForRemoteData() }
-                FACE_IDX_ALIEN              -> { identified = GCCharacterType.ALIEN.getIdentifyForRemoteData() }
-                FACE_IDX_CAT                -> { identified = GCCharacterType.CAT.getIdentifyForRemoteData() }
-                FACE_IDX_BABY               -> { identified = GCCharacterType.BABY.getIdentifyForRemoteData() }
-                FACE_IDX_NINJA              -> { identified = GCCharacterType.NINJA.getIdentifyForRemoteData() }
-                FACE_IDS_KYONSHI            -> { identified = GCCharacterType.KYONSHI.getIdentifyForRemoteData() }
-                FACE_IDS_GOKU               -> { identified = GCCharacterType.SONGOKU.getIdentifyForRemoteData() }
-                FACE_IDS_CHOHAKKAI          -> { identified = GCCharacterType.CHOHAKKAI.getIdentifyForRemoteData() }
-                FACE_IDS_DANDAN             -> { identified = GCCharacterType.DANDAN.getIdentifyForRemoteData() }
-                FACE_IDS_AOONI              -> { identified = GCCharacterType.AOONI.getIdentifyForRemoteData() }
-                FACE_IDS_RAIZIN             -> { identified = GCCharacterType.RAIZIN.getIdentifyForRemoteData() }
-                FACE_IDS_GENIE              -> { identified = GCCharacterType.GENIE.getIdentifyForRemoteData() }
-                FACE_IDS_MAGICIAN           -> { identified = GCCharacterType.MAGICIAN.getIdentifyForRemoteData() }
-                FACE_IDS_PINOCCHIO          -> { identified = GCCharacterType.PINOCCHIO.getIdentifyForRemoteData() }
-                FACE_IDS_GRANDFATHER        -> { identified = GCCharacterType.GRANDFATHER.getIdentifyForRemoteData() }
-                FACE_IDS_PRINCESS_2         -> { identified = GCCharacterType.PRINCESS_2.getIdentifyForRemoteData() }
-                FACE_IDS_UNICORN            -> { identified = GCCharacterType.UNICORN.getIdentifyForRemoteData() }
-                FACE_IDS_FRANKENSTEIN       -> { identified = GCCharacterType.FRANKENSTEIN.getIdentifyForRemoteData() }
-                FACE_IDS_MUMMY              -> { identified = GCCharacterType.MUMMY.getIdentifyForRemoteData() }
-                FACE_IDS_ELF                -> { identified = GCCharacterType.ELF.getIdentifyForRemoteData() }
-                FACE_IDS_RUDOLPH            -> { identified = GCCharacterType.RUDOLPH.getIdentifyForRemoteData() }
-                FACE_IDS_MERMAID            -> { identified = GCCharacterType.MERMAID.getIdentifyForRemoteData() }
-                FACE_IDS_KRAKEN             -> { identified = GCCharacterType.KRAKEN.getIdentifyForRemoteData() }
-                FACE_IDS_DANDAN2            -> { identified = GCCharacterType.DANDAN2.getIdentifyForRemoteData() }
-                FACE_IDS_SKELETON           -> { identified = GCCharacterType.SKELETON.getIdentifyForRemoteData() }
-                else                        -> { identified = GCCharacterType.ONI.getIdentifyForRemoteData() }
+                FACE_IDX_ONI                -> { identified = GCCharacterType.ONI.identifyForRemoteData }
+                FACE_IDX_WITCH              -> { identified = GCCharacterType.WITCH.identifyForRemoteData }
+                FACE_IDX_VAMPIRE            -> { identified = GCCharacterType.DRACULA.identifyForRemoteData }
+                FACE_IDX_WEREWOLF           -> { identified = GCCharacterType.WEREWOLF.identifyForRemoteData }
+                FACE_IDX_SANTACLAUS         -> { identified = GCCharacterType.SANTACLAUS.identifyForRemoteData }
+                FACE_IDX_FAIRY              -> { identified = GCCharacterType.FAIRY.identifyForRemoteData }
+                FACE_IDX_PRINCESS           -> { identified = GCCharacterType.PRINCESS.identifyForRemoteData }
+                FACE_IDX_ZOMBIE             -> { identified = GCCharacterType.ZONBIE.identifyForRemoteData }
+                FACE_IDX_ALIEN              -> { identified = GCCharacterType.ALIEN.identifyForRemoteData }
+                FACE_IDX_CAT                -> { identified = GCCharacterType.CAT.identifyForRemoteData }
+                FACE_IDX_BABY               -> { identified = GCCharacterType.BABY.identifyForRemoteData }
+                FACE_IDX_NINJA              -> { identified = GCCharacterType.NINJA.identifyForRemoteData }
+                FACE_IDS_KYONSHI            -> { identified = GCCharacterType.KYONSHI.identifyForRemoteData }
+                FACE_IDS_GOKU               -> { identified = GCCharacterType.SONGOKU.identifyForRemoteData }
+                FACE_IDS_CHOHAKKAI          -> { identified = GCCharacterType.CHOHAKKAI.identifyForRemoteData }
+                FACE_IDS_DANDAN             -> { identified = GCCharacterType.DANDAN.identifyForRemoteData }
+                FACE_IDS_AOONI              -> { identified = GCCharacterType.AOONI.identifyForRemoteData }
+                FACE_IDS_RAIZIN             -> { identified = GCCharacterType.RAIZIN.identifyForRemoteData }
+                FACE_IDS_GENIE              -> { identified = GCCharacterType.GENIE.identifyForRemoteData }
+                FACE_IDS_MAGICIAN           -> { identified = GCCharacterType.MAGICIAN.identifyForRemoteData }
+                FACE_IDS_PINOCCHIO          -> { identified = GCCharacterType.PINOCCHIO.identifyForRemoteData }
+                FACE_IDS_GRANDFATHER        -> { identified = GCCharacterType.GRANDFATHER.identifyForRemoteData }
+                FACE_IDS_PRINCESS_2         -> { identified = GCCharacterType.PRINCESS_2.identifyForRemoteData }
+                FACE_IDS_UNICORN            -> { identified = GCCharacterType.UNICORN.identifyForRemoteData }
+                FACE_IDS_FRANKENSTEIN       -> { identified = GCCharacterType.FRANKENSTEIN.identifyForRemoteData }
+                FACE_IDS_MUMMY              -> { identified = GCCharacterType.MUMMY.identifyForRemoteData }
+                FACE_IDS_ELF                -> { identified = GCCharacterType.ELF.identifyForRemoteData }
+                FACE_IDS_RUDOLPH            -> { identified = GCCharacterType.RUDOLPH.identifyForRemoteData }
+                FACE_IDS_MERMAID            -> { identified = GCCharacterType.MERMAID.identifyForRemoteData }
+                FACE_IDS_KRAKEN             -> { identified = GCCharacterType.KRAKEN.identifyForRemoteData }
+                FACE_IDS_DANDAN2            -> { identified = GCCharacterType.DANDAN2.identifyForRemoteData }
+                FACE_IDS_SKELETON           -> { identified = GCCharacterType.SKELETON.identifyForRemoteData }
+                else                        -> { identified = GCCharacterType.ONI.identifyForRemoteData }
             }
 
             return identified

@@ -269,9 +269,9 @@ class MyWebViewClient {
                     errorCode: Int,
                     description: String,
                     failingUrl: String
-                ) = try {
-                    // The expression body wraps everything in try, so no exception escapes, and
-                    // the also block then always calls super.
+                ) { try {
+                    // The whole body is wrapped in try, so no exception escapes, and
+                    // the finally block then always calls super.
                     Log.i(TAG, "onReceivedError >>> ErrorCode : $errorCode")
                     Log.i(TAG, "onReceivedError >>> UrlFailing : $failingUrl")
                     Log.i(TAG, "onReceivedError >>> Description : $description")
@@ -282,13 +282,13 @@ class MyWebViewClient {
                     var result = view?.run {
                         var listener = onErrorLoadedListener
 
-                        @Suppress(names = "RedundantOverride")
+                        @Suppress("RedundantOverride")
                         try {
                             view.stopLoading()
                         } catch (ex: Exception) {
                         }
 
-                        @Suppress(names = "RedundantOverride")
+                        @Suppress("RedundantOverride")
                         try {
                             view.clearView()
                         } catch (ex: Exception) {
@@ -338,8 +338,9 @@ class MyWebViewClient {
                     ex.printStackTrace()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
-                }.also {
+                } finally {
                     super.onReceivedError(view, errorCode, description, failingUrl)
+                }
                 }
 
                 /**
@@ -368,22 +369,22 @@ class MyWebViewClient {
         fun openSetting()
         fun backToTop()
         fun openContact()
-        fun openBrowser(url: String?)
-        fun openApp(packageName: String?)
+        fun openBrowser(url: String)
+        fun openApp(packageName: String)
         fun openScheme(host: String)
-        fun playSituation(situationId: String?)
+        fun playSituation(situationId: String)
         fun closePage()
     }
 
     interface OnErrorLoadedListener {
         fun onReceivedError(
             view: WebView?, errorCode: Int,
-            description: String?, failingUrl: String?, isCanBack: Boolean
+            description: String, failingUrl: String, isCanBack: Boolean
         )
     }
 
     interface OnPageFinishedListener {
-        fun onPageFinished(title: String?, url: String?)
+        fun onPageFinished(title: String, url: String)
     }
 
     interface OnPageStartListener {
@@ -391,6 +392,6 @@ class MyWebViewClient {
     }
 
     interface OnShouldOverrideUrlLoadingListener {
-        fun onShouldOverrideUrlLoading(view: WebView?, url: String?)
+        fun onShouldOverrideUrlLoading(view: WebView?, url: String)
     }
 }

@@ -47,7 +47,11 @@ enum class GCCharacterType(val charaNumber: Int,
     FRANKENSTEIN(25,24, 25, 24,-10, R.raw.bgm_frankenstein,1f,"frankenstein",true),
     MUMMY(26,25, 26, 25,-10, null,1f,"mummy",true),
     ELF(27,26, 27, 26,-10, R.raw.bgm_elf,1f,"elf",true),
-    RUDOLPH(28,27, 28, 27,-10,R.raw.bgm_rudolph,1f,"rudolph",true);
+    RUDOLPH(28,27, 28, 27,-10,R.raw.bgm_rudolph,1f,"rudolph",true),
+    MERMAID(32,31, 32, 31,-10, null,1f,"mermaid",true),
+    KRAKEN(33,32, 33, 32,-10, null,1f,"kraken",true),
+    DANDAN2(34,33, 34, 33,-10, null,1f,"dandan2",true),
+    SKELETON(35,34, 35, 34,-10, null,1f,"skeleton",true);
 
     companion object {
         /**

@@ -1,7 +1,7 @@
 package jp.co.evdaria.ghostcalldx.data.actors_order;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 interface MultiTaskListener<P, T, R> {
 
     /** エラーの場合 null */
-    fun doSingleTask(scope: CoroutineScope, taskIndex: Int, param: P): T?
+    fun doSingleTask(scope: CoroutineScope, index: Int, param: P): T
 
-    fun onCheckResult(results: List<T>): R
+    fun onCheckResult(results: List<T>?): R?
 
-    fun onPostExecute(result: R)
+    fun onPostExecute(result: R?)
 }

@@ -8,7 +8,15 @@ import java.util.ArrayList;
 @SuppressWarnings("serial")
 public class DIArrayDataObj extends DIDataObj {
 
-    private final ArrayList<DIDataObj> mArray = new ArrayList<DIDataObj>();
+    private final ArrayList<DIDataObj> mArray;
+
+    public DIArrayDataObj() {
+        this(new ArrayList<DIDataObj>());
+    }
+
+    public DIArrayDataObj(ArrayList<DIDataObj> inArray) {
+        this.mArray = inArray;
+    }
 
     @Override
     public int getDataType() {

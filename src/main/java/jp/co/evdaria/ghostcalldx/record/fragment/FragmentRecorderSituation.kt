@@ -470,8 +470,8 @@ class FragmentRecorderSituation : BaseFragment() {
                     characterManager.loadCharacterData(
                         situationData,
                         0,
-                        isFromLoadSituationAllCharacters = false,
-                        isLoadApplyAnimFile = true
+                        false,
+                        true
                     )
                 } else {    // Not available write
                     // The click flag is reset so the user can tap again after the dialog.
@@ -506,8 +506,8 @@ class FragmentRecorderSituation : BaseFragment() {
                         characterManager.loadCharacterData(
                             situationData,
                             0,
-                            isFromLoadSituationAllCharacters = false,
-                            isLoadApplyAnimFile = true
+                            false,
+                            true
                         )
                     }
 

@@ -690,13 +690,13 @@ class GCRecordFragment : BaseFragment(), View.OnClickListener, BaseFragment.Back
         //--------------------------------------------------------------------------------//
         // JNI
         @JvmStatic
-        private external fun nativeTouch(x: Float, y: Float)
+        internal external fun nativeTouch(x: Float, y: Float)
 
         @JvmStatic
-        private external fun nativeTouchMove(x: Float, y: Float)
+        internal external fun nativeTouchMove(x: Float, y: Float)
 
         @JvmStatic
-        private external fun nativeTouchFinish()
+        internal external fun nativeTouchFinish()
         //--------------------------------------------------------------------------------//
     } //.end companion object
 

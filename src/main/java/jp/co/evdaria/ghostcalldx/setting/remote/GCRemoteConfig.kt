@@ -81,7 +81,7 @@ class GCRemoteConfig constructor(val remoteConfig: FirebaseRemoteConfig) {
                 .addOnCompleteListener { task: Task<Void> ->
                     if (task.isSuccessful) {
                         // マニュアル再起動が必要 または 前回のFetchから時間が経っている場合RemoteConfigの値を読み込む
-                        if (GCRemoteDataManager.isRestart() || condition) {
+                        if (GCRemoteDataManager.isRestart || condition) {
                             remoteConfig.activateFetched()
                             EventBus.getDefault().post(GCChangeRemoteConfigEvent(true))
                         }

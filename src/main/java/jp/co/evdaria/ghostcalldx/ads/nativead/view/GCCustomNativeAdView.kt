@@ -21,10 +21,10 @@ class GCCustomNativeAdView(context: Context) : FrameLayout(context) {
     /**
      * The background is added first in init, so the ad view added later is drawn above it.
      */
-    val background = ImageView(context)
+    val background_2 = ImageView(context)
 
     init {
-        addView(background, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(background_2, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**

@@ -8,7 +8,7 @@ import jp.co.evdaria.ghostcalldx.R
 /**
  * シチュエーション用マスコットキャラパターン列挙型。
  */
-enum class GCEnumSituationAnim(var resAnimLabel: Int, var animPath : String, var animDuration : Int) {
+enum class GCEnumSituationAnim(var resAnimLabel: Int, var animPath : String, var animDuration : Long) {
     /** 半目パターン */
     SITUATION_ANIM_TOGGLE_HALF_EYE(R.string.IDS_ANIMATION_HALF_EYE, "", 1000),
     /** 鬼パターン1 */

@@ -2,7 +2,7 @@ package jp.co.evdaria.ghostcalldx.record.editsituation.view.adapter;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

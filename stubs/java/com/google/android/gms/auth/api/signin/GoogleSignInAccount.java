@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.auth.api.signin.GoogleSignInAccount (Google Sign-In): the ID token of the signed-in local account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String idToken;
+
+    GoogleSignInAccount(String idToken) {
+        this.idToken = idToken;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for com.google.firebase.perf.network.FirebasePerfHttpClient (Firebase Performance Monitoring): runs the request on the real Apache HttpClient, unmeasured.
+package com.google.firebase.perf.network;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.methods.HttpUriRequest;
+
+import java.io.IOException;
+
+public class FirebasePerfHttpClient {
+    private FirebasePerfHttpClient() {
+    }
+
+    public static HttpResponse execute(HttpClient httpClient, HttpUriRequest request) throws IOException {
+        return httpClient.execute(request);
+    }
+
+    public static <T> T execute(HttpClient httpClient, HttpUriRequest request,
+                                ResponseHandler<? extends T> responseHandler) throws IOException {
+        return httpClient.execute(request, responseHandler);
+    }
+}
