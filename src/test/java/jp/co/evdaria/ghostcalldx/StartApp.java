@@ -14,7 +14,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,8 +33,10 @@ public class StartApp {
 
     static String deepLink;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         deepLink = args.length > 0 ? args[0] : null;
+        // the app's servers: the stand-in (stubs/server) in a process of its own
+        standin.server.StandInServer.launch();
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -43,7 +44,7 @@ public class StartApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(AppTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
         @Test
