@@ -1,0 +1,91 @@
+package jp.co.evdaria.ghostcalldx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, shared by the start and the tests: launches the activity that the manifest names
+ * as launcher, follows the activities that the app starts, lets the main looper run, and draws a window.
+ */
+public final class AppDriver {
+
+    private static Process server;
+
+    private AppDriver() {
+    }
+
+    /** The stand-in for the app's servers (stubs/server), once per JVM, in a process of its own. */
+    public static synchronized void startServer() throws Exception {
+        if (server == null) {
+            server = standin.server.StandInServer.launch();
+        }
+    }
+
+    /** Starts the launcher with the given intent (or MAIN) and follows the app until it rests; returns the last activity. */
+    public static Activity launch(Intent intent) throws Exception {
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        return follow(activity, 10);
+    }
+
+    /** Lets the looper run for the given seconds, starting each activity of the app that gets started. */
+    public static Activity follow(Activity activity, int seconds) throws Exception {
+        for (int step = 0; step < seconds; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = Robolectric.buildActivity(type, next).setup().get();
+            }
+        }
+        return activity;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the view with that id in the activity's window, as a user would. */
+    public static View click(Activity activity, int id) {
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idle(500);
+        return view;
+    }
+
+    /** Draws the activity's window into target/<name>.png and returns its path. */
+    public static String screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/" + name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out.getAbsolutePath();
+    }
+}
