@@ -1,13 +1,8 @@
-// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config, pre-20 API): answers from the defaults the app sets; a fetch completes with nothing new.
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (Firebase Remote Config, pre-20 API): holds no values (the app sets no defaults); a fetch completes with nothing new.
 package com.google.firebase.remoteconfig;
-
-import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.FirebaseApp;
-
-import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,7 +13,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * There is no server: values come only from setDefaults. fetch succeeds and records its time, but
+ * There is no server and the app sets no defaults. fetch succeeds and records its time, but
  * brings no values, so activateFetched has nothing to activate.
  */
 public class FirebaseRemoteConfig {
@@ -46,49 +41,6 @@ public class FirebaseRemoteConfig {
 
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.configSettings = settings;
-    }
-
-    public void setDefaults(Map<String, Object> defaultValues) {
-        for (Map.Entry<String, Object> entry : defaultValues.entrySet()) {
-            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
-    }
-
-    /**
-     * Reads an xml resource of the defaults-map form:
-     * &lt;defaultsMap&gt;&lt;entry&gt;&lt;key&gt;k&lt;/key&gt;&lt;value&gt;v&lt;/value&gt;&lt;/entry&gt;...&lt;/defaultsMap&gt;.
-     */
-    public void setDefaults(int resourceId) {
-        XmlResourceParser parser = FirebaseApp.getInstance().getApplicationContext().getResources().getXml(resourceId);
-        try {
-            String tag = null;
-            String key = null;
-            String value = null;
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    tag = parser.getName();
-                    if ("entry".equals(tag)) {
-                        key = null;
-                        value = null;
-                    }
-                } else if (event == XmlPullParser.TEXT) {
-                    if ("key".equals(tag)) {
-                        key = parser.getText();
-                    } else if ("value".equals(tag)) {
-                        value = parser.getText();
-                    }
-                } else if (event == XmlPullParser.END_TAG) {
-                    if ("entry".equals(parser.getName()) && key != null && value != null) {
-                        defaults.put(key, value);
-                    }
-                    tag = null;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            parser.close();
-        }
     }
 
     /** An unknown key gives "". */
