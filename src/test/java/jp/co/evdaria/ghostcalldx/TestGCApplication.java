@@ -10,7 +10,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The device's part, which Robolectric takes in place of GCApplication (its "Test" name rule): a device has an
  * ANDROID_ID and free space on its data partition (1 GB; Robolectric's StatFs reports none) before the application
- * starts, and the SDK's FirebaseInitProvider (a content provider, which Robolectric does not start) has set up Firebase. -Dstandin.androidId picks the id (another install, another device).
+ * starts, and the SDK's FirebaseInitProvider (a content provider, which Robolectric does not start) has set up
+ * Firebase. -Dstandin.androidId picks the id (another install, another device).
  */
 public class TestGCApplication extends GCApplication {
     @Override
