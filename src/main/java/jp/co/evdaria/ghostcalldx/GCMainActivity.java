@@ -93,6 +93,7 @@ import jp.co.evdaria.ghostcalldx.eventbus.EventShowLoadAnimNetworkErrorDialog;
 import jp.co.evdaria.ghostcalldx.eventbus.EventShowNotPrefectCallingAnimDataDialog;
 import jp.co.evdaria.ghostcalldx.eventbus.EventUpdateProcessFetchingData;
 import jp.co.evdaria.ghostcalldx.eventbus.OnUpdateStateListener;
+import jp.co.evdaria.ghostcalldx.fragment.AdBannerFragment;
 import jp.co.evdaria.ghostcalldx.fragment.BaseFragment;
 import jp.co.evdaria.ghostcalldx.fragment.FragmentConfiguration;
 import jp.co.evdaria.ghostcalldx.fragment.FragmentInfo;
@@ -113,6 +114,7 @@ import jp.co.evdaria.ghostcalldx.notice.GCNoticeJ;
 import jp.co.evdaria.ghostcalldx.record.fragment.FragmentRecorderSituation;
 import jp.co.evdaria.ghostcalldx.record.fragment.GCRecordFragment;
 import jp.co.evdaria.ghostcalldx.situations.info.SituationInfoProvider;
+import jp.co.evdaria.ghostcalldx.transaction.TransactionConsts;
 import jp.co.evdaria.ghostcalldx.transaction.TransactionController;
 import jp.co.evdaria.ghostcalldx.util.GCUtils;
 import jp.co.evdaria.ghostcalldx.util.LogUtils;
@@ -266,6 +268,8 @@ public class GCMainActivity extends FragmentActivity implements PurchasesUpdated
             }
 
             setContentView(R.layout.activity_gcmain);
+            if (savedInstanceState == null)
+                TransactionController.getInstance(this).addFragment(new AdBannerFragment(), TransactionConsts.ID_PARENT_BANNER, false);
 
             GCDataManager dataManager = getDataManager();
             // The initial screen and the first-start flag depend on the data manager, and it is
