@@ -9,10 +9,13 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,15 +51,28 @@ public final class AppDriver {
         return follow(activity, 10);
     }
 
-    /** Lets the looper run for the given seconds, starting each activity of the app that gets started. */
+    /**
+     * Lets the looper run for the given seconds (and the app's threads a little real time), starting each activity
+     * of the app that gets started. An activity that is already running gets the intent through onNewIntent, as
+     * GCMainActivity's singleTask launch mode has it on a device.
+     */
     public static Activity follow(Activity activity, int seconds) throws Exception {
+        Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
         for (int step = 0; step < seconds; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(type, next).setup().get();
+                String name = next.getComponent().getClassName();
+                ActivityController<? extends Activity> controller = running.get(name);
+                if (controller != null && !controller.get().isDestroyed()) {
+                    controller.newIntent(next);
+                } else {
+                    controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();
+                    running.put(name, controller);
+                }
+                activity = controller.get();
             }
         }
         return activity;
