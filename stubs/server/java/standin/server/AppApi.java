@@ -216,11 +216,11 @@ final class AppApi {
     /**
      * A record for the account: status_code 0 (REG: waiting, it came from this device, it may upload
      * again) or 1 (USE: it came from another device; sucessionUse then answers 14 if it was used);
-     * none, or a used one asked by the device that registered it: error 15.
+     * none, or a used one asked by the device that registered or used it: error 15.
      */
     private Map<String, Object> handOverStatus(String deviceId, String uid) {
         AppState.HandOver record = state.handOvers.get(uid);
-        if (record == null || (record.used && deviceId.equals(record.fromDevice)))
+        if (record == null || (record.used && (deviceId.equals(record.fromDevice) || deviceId.equals(record.usedBy))))
             return handOverReply("sucessionStatus", NO_APP_DATA_WHEN_STATUS);
         Map<String, Object> out = handOverReply("sucessionStatus", 0);
         out.put("status_code", deviceId.equals(record.fromDevice) ? 0 : 1);
