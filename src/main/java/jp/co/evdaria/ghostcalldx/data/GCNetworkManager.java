@@ -417,8 +417,7 @@ public class GCNetworkManager {
                     dataManager.SetPoint(newPoint);
 
                 try {
-                    // The event carries the point read before the update, not newPoint.
-                    EventBus.getDefault().post(new GCRefreshPointEvent(currPoint));
+                    EventBus.getDefault().post(new GCRefreshPointEvent(newPoint));
                 } catch (Error e) {
                     e.printStackTrace();
                 }
