@@ -1,5 +1,6 @@
 # Stand-in data maker: writes the placeholder character folders, images and the bundled asset zips
-# (solid-colour PNGs, plain-tone WAVs, animation-table plists) that the stand-in server and the app read.
+# (solid-colour PNGs, those of buttons with a word, plain-tone WAVs, animation-table plists) that the stand-in
+# server and the app read, and the top screen's own Call and Record images (src/main/res/drawable).
 # Run from anywhere: python3 stubs/server/data/make_data.py  (output is the same on every run).
 import math, os, struct, wave, zipfile, zlib
 
@@ -8,11 +9,36 @@ ASSETS = os.path.join(HERE, "..", "..", "..", "src", "main", "assets")
 RATE = 8000
 
 
-def png(path, w, h, rgb, band=None):
-    """Solid RGB image; with band=(top_fraction, rgba) an RGBA image, transparent but for a bottom band."""
+# 5x7 capitals for the words on button placeholders (a button image that has none of its own)
+FONT = {
+    "A": "01110 10001 10001 11111 10001 10001 10001", "C": "01111 10000 10000 10000 10000 10000 01111",
+    "D": "11110 10001 10001 10001 10001 10001 11110", "E": "11111 10000 10000 11110 10000 10000 11111",
+    "G": "01111 10000 10000 10011 10001 10001 01111", "I": "01110 00100 00100 00100 00100 00100 01110",
+    "K": "10001 10010 10100 11000 10100 10010 10001", "L": "10000 10000 10000 10000 10000 10000 11111",
+    "O": "01110 10001 10001 10001 10001 10001 01110", "P": "11110 10001 10001 11110 10000 10000 10000",
+    "R": "11110 10001 10001 11110 10100 10010 10001", "U": "10001 10001 10001 10001 10001 10001 01110",
+    " ": "00000 00000 00000 00000 00000 00000 00000",
+}
+
+
+def png(path, w, h, rgb, band=None, word=None):
+    """Solid RGB image; with band=(top_fraction, rgba) an RGBA image, transparent but for a bottom band;
+    with word, that word in capitals in the middle, black or white, whichever reads on the colour."""
     if band is None:
-        row = b"\0" + bytes(rgb) * w
-        raw, kind = row * h, 2
+        rows = [bytearray(bytes(rgb) * w) for _ in range(h)]
+        if word:
+            ink = bytes((0, 0, 0) if 299 * rgb[0] + 587 * rgb[1] + 114 * rgb[2] > 150000 else (255, 255, 255))
+            glyphs = [FONT[c].split() for c in word]
+            size = max(1, min(int(w * 0.85) // (6 * len(word) - 1), int(h * 0.6) // 7))
+            x0, y0 = (w - (6 * len(word) - 1) * size) // 2, (h - 7 * size) // 2
+            for i, glyph in enumerate(glyphs):
+                for gy, line in enumerate(glyph):
+                    for gx, bit in enumerate(line):
+                        if bit == "1":
+                            for y in range(y0 + gy * size, y0 + (gy + 1) * size):
+                                x = x0 + (6 * i + gx) * size
+                                rows[y][3 * x:3 * (x + size)] = ink * size
+        raw, kind = b"".join(b"\0" + bytes(r) for r in rows), 2
     else:
         top = int(h * band[0])
         clear, solid = b"\0" + b"\0\0\0\0" * w, b"\0" + bytes(band[1]) * w
@@ -127,11 +153,18 @@ for ident, colour in (("orge", (176, 58, 46)), ("orge_speech", (231, 76, 60)), (
                       ("princess_speech", (165, 105, 189)), ("orge_case1", (127, 140, 141))):
     png(os.path.join(WEB, "contents.example", "v4_6", "images", "thumb_%s.png" % ident), 64, 64, colour)
 TOP = os.path.join(WEB, "contents.app-cdn.example", "top_images", "img")
-for name, size, colour in (("top_back", (90, 160), (43, 47, 58)), ("top_gallery", (160, 60), (58, 90, 64)),
-                           ("top_logo", (160, 50), (192, 57, 43)), ("top_special_gallery", (160, 60), (142, 68, 173)),
-                           ("top_btn_call", (80, 80), (39, 174, 96)), ("top_btn_rec", (80, 80), (230, 126, 34)),
-                           ("shortcut_call", (100, 60), (41, 128, 185)), ("shortcut_rec", (100, 60), (211, 84, 0))):
-    png(os.path.join(TOP, name + ".png"), size[0], size[1], colour)
+for name, size, colour, word in (("top_back", (90, 160), (43, 47, 58), None), ("top_gallery", (160, 60), (58, 90, 64), None),
+                                 ("top_logo", (160, 50), (192, 57, 43), None),
+                                 ("top_special_gallery", (160, 60), (142, 68, 173), None),
+                                 ("top_btn_call", (80, 80), (39, 174, 96), "CALL"),
+                                 ("top_btn_rec", (80, 80), (230, 126, 34), "RECORD"),
+                                 ("shortcut_call", (100, 60), (41, 128, 185), "CALL ORGE"),
+                                 ("shortcut_rec", (100, 60), (211, 84, 0), "REC ORGE")):
+    png(os.path.join(TOP, name + ".png"), size[0], size[1], colour, word=word)
 PICKUP = os.path.join(WEB, "media.example", "top_pickup", "img")
-png(os.path.join(PICKUP, "pickup_1.png"), 120, 60, (241, 196, 15))
-png(os.path.join(PICKUP, "native_1.png"), 160, 60, (22, 160, 133))
+png(os.path.join(PICKUP, "pickup_1.png"), 120, 60, (241, 196, 15), word="PICKUP")
+png(os.path.join(PICKUP, "native_1.png"), 160, 60, (22, 160, 133), word="PICKUP")
+# the top screen's own Call and Record images (FragmentTop shows them when the server's do not come)
+DRAWABLE = os.path.join(HERE, "..", "..", "..", "src", "main", "res", "drawable")
+png(os.path.join(DRAWABLE, "top_btn_call.png"), 120, 44, (99, 76, 191), word="CALL")
+png(os.path.join(DRAWABLE, "top_btn_rec.png"), 120, 44, (191, 84, 76), word="RECORD")
