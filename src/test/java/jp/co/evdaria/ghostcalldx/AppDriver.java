@@ -50,7 +50,12 @@ public final class AppDriver {
                 .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        return follow(activity, 10);
+        Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
+        // the splash's work runs on its own threads: wait (a minute at most) until it has moved on
+        for (int step = 0; step < 60 && activity.getClass().getName().equals(name); step++) {
+            activity = follow(activity, 1, running);
+        }
+        return follow(activity, 5, running);
     }
 
     /**
@@ -59,7 +64,11 @@ public final class AppDriver {
      * GCMainActivity's singleTask launch mode has it on a device.
      */
     public static Activity follow(Activity activity, int seconds) throws Exception {
-        Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
+        return follow(activity, seconds, new HashMap<>());
+    }
+
+    private static Activity follow(Activity activity, int seconds,
+                                   Map<String, ActivityController<? extends Activity>> running) throws Exception {
         for (int step = 0; step < seconds; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
