@@ -45,6 +45,7 @@ import jp.co.evdaria.ghostcalldx.fragment.GCSituationEditFragment;
 import jp.co.evdaria.ghostcalldx.motion.GCMotionRecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,35 @@ public class RecordSituationTest {
         List<GCUserData> rows = data().userDataList();
         assertEquals(1, rows.size());
         assertEquals("Second", rows.get(0).mSituation);
-        assertTrue(!new File(activity.getFilesDir(), "first.wav").exists());
+        assertFalse(new File(activity.getFilesDir(), "first.wav").exists());
+    }
+
+    @Test
+    public void userDataRulesSaveAndDelete() throws Exception {
+        Activity activity = AppDriver.launch(null);
+        GCDataManager data = data();
+        GCUserDataBasicParam param = new GCUserDataBasicParam();
+        param.mCharaType = 1;
+        param.mBGType = 1;
+        writeWav(new File(activity.getFilesDir(), "a.wav"), 22050);
+        // save: a ringtone, a title and the sound file on disk are needed; the length comes from the WAV header
+        assertFalse(data.saveUserData(param, "A", "a.wav", "m.xml", -1));
+        param.mRingToneType = 0;
+        assertFalse(data.saveUserData(param, "", "a.wav", "m.xml", -1));
+        assertFalse(data.saveUserData(param, "A", "missing.wav", "m.xml", -1));
+        assertTrue(data.saveUserData(param, "A", "a.wav", "m.xml", -1));
+        assertEquals(250, data.userDataList().get(0).mAudioPlayMSec);
+        assertEquals(1, data.numOfUserData());
+        // delete: the row and its files go; an unknown row is refused
+        File motion = new File(GCMotionRecorder.exportPath("m.xml", activity));
+        motion.getParentFile().mkdirs();
+        Files.write(motion.toPath(), new byte[1]);
+        int no = data.userDataList().get(0).mDataNo;
+        assertTrue(data.deleteUserDataAtNo(no));
+        assertFalse(data.deleteUserDataAtNo(no));
+        assertEquals(0, data.numOfUserData());
+        assertFalse(new File(activity.getFilesDir(), "a.wav").exists());
+        assertFalse(motion.exists());
     }
 
     /** Saves through GCDataManager as the edit screen does, with a one-second WAV written as the recorder writes it. */
@@ -144,7 +173,7 @@ public class RecordSituationTest {
         pump(3000);
         AppDriver.screenshot(activity, "record-3-record");
         tap(activity, R.id.cibRec);
-        pump(1500); // one second of ringing (in the tap), then about two seconds recorded
+        pump(2300); // one second of ringing, then about two seconds recorded
         tap(activity, R.id.cibRec);
         pump(2000);
         AppDriver.screenshot(activity, "record-4-edit");
@@ -186,7 +215,7 @@ public class RecordSituationTest {
             throw new AssertionError("not on screen: " + activity.getResources().getResourceEntryName(id));
         }
         view.performClick();
-        pump(1500);
+        pump(700);
     }
 
     static void dialogTap(Activity activity, int id, String input) throws Exception {
