@@ -74,13 +74,18 @@ public class AdsJobTest {
     public void specialInterstitialLinkDeepLinks() throws Exception {
         GCMainActivity main = ringFromList("orge_speech");
         AppDriver.click(main, R.id.imageButton_deny);
-        AppDriver.idle(1000);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        while (started != null && !started.intent.getComponent().getClassName().equals(ActInterstitial.class.getName())) {
-            started = shadowOf(main).getNextStartedActivityForResult();
+        // the app's loader starts ActInterstitial after 500 ms of real time (a coroutine's delay, not the looper's)
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 20 && started == null; i++) {
+            Thread.sleep(100);
+            AppDriver.idle(100);
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent().getClassName().equals(ActInterstitial.class.getName())) {
+                    started = next;
+                }
+            }
         }
         assertNotNull(started);
-        assertEquals(ActInterstitial.class.getName(), started.intent.getComponent().getClassName());
         String page = started.intent.getStringExtra("urlInterstitial");
         assertEquals("https://www.app-web.example/interstitial/jp.html", page);
 

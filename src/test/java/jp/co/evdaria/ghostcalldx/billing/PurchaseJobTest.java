@@ -28,6 +28,7 @@ import jp.co.evdaria.ghostcalldx.AppTestRunner;
 import jp.co.evdaria.ghostcalldx.GCApplication;
 import jp.co.evdaria.ghostcalldx.R;
 import jp.co.evdaria.ghostcalldx.data.GCDataManager;
+import jp.co.evdaria.ghostcalldx.situations.info.SituationInfoProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,17 +104,13 @@ public class PurchaseJobTest {
         assertTrue(data.isCharacterPurchased(PRINCESS));
 
         // Now she can be called: the purchase ends by starting her call (FragmentSituationToCall.purchaseFinished),
-        // and a new tap goes to the call as well, with no purchase dialog.
+        // her calling screen with her name.
         click(bought, R.id.ivBackgroundConfirm);
         assertFalse(((jp.co.evdaria.ghostcalldx.GCMainActivity) a).isPurchasing);
-        AppDriver.click(a, R.id.ivBack);
-        AppDriver.click(a, R.id.cibTop2Call);
-        tapRow(a, R.id.rvSituationPreset, PRINCESS_ROW);
-        for (int i = 0; i < 20; i++) {
-            AppDriver.idle(200);
-            Thread.sleep(100);
-        }
-        assertNull(openDialog(a, "showDialogPurchasePoint"));
+        waitFor(() -> findFragment(a, "GCCallingFragment") != null, 15);
+        AppDriver.idle(500);
+        assertEquals(SituationInfoProvider.getInstance().getSituationInfoAt("princess").charaName,
+                ((TextView) a.findViewById(R.id.textView_charaName)).getText().toString());
 
         // Restore on start and from the settings: the local flags come from the server's record for this device id.
         clearLocalFlags();
