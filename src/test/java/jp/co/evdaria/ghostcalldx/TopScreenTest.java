@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 import jp.co.evdaria.ghostcalldx.data.EntityShortcut;
 import jp.co.evdaria.ghostcalldx.data.GCPlayData;
@@ -71,9 +69,8 @@ public class TopScreenTest {
 
     @Test
     public void shortcutBannersPlayAndRecordTheirSituation() throws Exception {
-        // the user has let the app use the microphone; the device has room for the character's files
+        // the user has let the app use the microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         Activity activity = AppDriver.launch(null);
 
         tapShortcut(activity, "_call");
