@@ -2185,10 +2185,10 @@ public class GCMainActivity extends FragmentActivity implements PurchasesUpdated
             Log.i(TAG, "changeTopFragmentLang >>> fragment : " + (fragmentByTag != null ? fragmentByTag.getClass().getSimpleName() : "None"));
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (fragmentByTag != null) {
-                ft.detach(fragmentByTag);
+                getSupportFragmentManager().beginTransaction().detach(fragmentByTag).commitNow();
                 ft.attach(fragmentByTag);
             }
-            ft.commit();
+            ft.commitNow();
 
             BaseFragment.setLocale(this);
 
@@ -2204,11 +2204,11 @@ public class GCMainActivity extends FragmentActivity implements PurchasesUpdated
             Fragment mfF;
             mfF = getSupportFragmentManager().findFragmentByTag(GCMenuFragment.class.getSimpleName());
             if (mfF != null) {
-                mfft.detach(mfF);
+                getSupportFragmentManager().beginTransaction().detach(mfF).commitNow();
                 mfft.attach(mfF);
             }
 
-            mfft.commit();
+            mfft.commitNow();
 
             BaseFragment.setLocale(this);
 
@@ -2224,11 +2224,11 @@ public class GCMainActivity extends FragmentActivity implements PurchasesUpdated
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Fragment f = getSupportFragmentManager().findFragmentByTag("Setting");
             if (f != null) {
-                ft.detach(f);
+                getSupportFragmentManager().beginTransaction().detach(f).commitNow();
                 ft.attach(f);
             }
 
-            ft.commit();
+            ft.commitNow();
 
         } catch (Throwable e) {
             e.printStackTrace();
