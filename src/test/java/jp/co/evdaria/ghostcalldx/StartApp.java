@@ -19,11 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 public class StartApp {
 
-    static String deepLink;
-
     public static void main(String[] args) throws Exception {
-        String link = System.getProperty("start.link", "");
-        deepLink = link.isEmpty() ? null : link;
         AppDriver.startServer();
         Result result = new JUnitCore().run(Run.class);
         for (Failure failure : result.getFailures()) {
@@ -37,7 +33,9 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
-            Intent intent = deepLink == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
+            // read here: Robolectric loads this class again in its sandbox, where main's statics are unset
+            String link = System.getProperty("start.link", "");
+            Intent intent = link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             Activity activity = AppDriver.launch(intent);
             AppDriver.follow(activity, 10);
             System.out.println("screen: " + AppDriver.screenshot(activity, "start-1"));
