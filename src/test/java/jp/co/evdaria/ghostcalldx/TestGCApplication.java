@@ -1,18 +1,13 @@
 package jp.co.evdaria.ghostcalldx;
 
-import android.os.Environment;
 import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
-
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The device's part, which Robolectric takes in place of GCApplication (its "Test" name rule): a device has an
  * ANDROID_ID before the application starts, and the SDK's FirebaseInitProvider (a content provider, which Robolectric
  * does not start) has set up Firebase. -Dstandin.androidId picks the id (another install, another device).
- * The device's data partition has free space (Robolectric's StatFs reports none unless told), which the app checks
- * before it writes a character's files.
  */
 public class TestGCApplication extends GCApplication {
     @Override
@@ -20,7 +15,6 @@ public class TestGCApplication extends GCApplication {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID,
                 System.getProperty("standin.androidId", "3f9a0c21b7d45e68"));
         FirebaseApp.initializeApp(this);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 1_000_000, 1_000_000);
         super.onCreate();
     }
 }
