@@ -29,6 +29,9 @@ public final class AppDriver {
 
     private static Process server;
 
+    /** The activities started so far, by class: a start of one that is still running goes through onNewIntent. */
+    private static final Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
+
     private AppDriver() {
     }
 
@@ -50,12 +53,11 @@ public final class AppDriver {
                 .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
         // the splash's work runs on its own threads: wait (a minute at most) until it has moved on
         for (int step = 0; step < 60 && activity.getClass().getName().equals(name); step++) {
-            activity = follow(activity, 1, running);
+            activity = follow(activity, 1);
         }
-        return follow(activity, 5, running);
+        return follow(activity, 5);
     }
 
     /**
@@ -64,11 +66,6 @@ public final class AppDriver {
      * GCMainActivity's singleTask launch mode has it on a device.
      */
     public static Activity follow(Activity activity, int seconds) throws Exception {
-        return follow(activity, seconds, new HashMap<>());
-    }
-
-    private static Activity follow(Activity activity, int seconds,
-                                   Map<String, ActivityController<? extends Activity>> running) throws Exception {
         for (int step = 0; step < seconds; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
@@ -77,7 +74,8 @@ public final class AppDriver {
                     && next.getComponent().getPackageName().equals(activity.getPackageName())) {
                 String name = next.getComponent().getClassName();
                 ActivityController<? extends Activity> controller = running.get(name);
-                if (controller != null && !controller.get().isDestroyed()) {
+                if (controller != null && !controller.get().isDestroyed()
+                        && controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
                     controller.newIntent(next);
                 } else {
                     controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup();

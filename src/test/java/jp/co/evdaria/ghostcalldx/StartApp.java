@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start: the host's part only. Starts the stand-in server, the application and the launcher activity that
  * the manifest names, follows each activity that the app starts with its intent, lets the main looper run, then
  * draws the window into target/start-1.png and prints the path. Run with `mvn -q test-compile exec:exec` (README);
- * -Dstart.link=<uri> hands the launcher a VIEW intent with that data (a deep link).
+ * -Dstart.link=<uri> then hands the launcher a VIEW intent with that data (a deep link), as a link opened while the app runs.
  */
 public class StartApp {
 
@@ -35,8 +35,11 @@ public class StartApp {
         public void start() throws Exception {
             // read here: Robolectric loads this class again in its sandbox, where main's statics are unset
             String link = System.getProperty("start.link", "");
-            Intent intent = link.isEmpty() ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            Activity activity = AppDriver.launch(intent);
+            Activity activity = AppDriver.launch(null);
+            if (!link.isEmpty()) {
+                // the link is opened once the app is up, and reaches it through the launcher as a VIEW intent
+                activity = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            }
             AppDriver.follow(activity, 10);
             System.out.println("screen: " + AppDriver.screenshot(activity, "start-1"));
         }

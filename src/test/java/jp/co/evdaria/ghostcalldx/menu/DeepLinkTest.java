@@ -21,6 +21,8 @@ public class DeepLinkTest {
     @Test
     public void aPlaySituationLinkGivenToTheLauncherOpensThatCall() throws Exception {
         AppDriver.startServer();
+        // the app is up (its first resume closes whatever shows after two seconds); then the user opens the link
+        AppDriver.launch(null);
         Activity activity = AppDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("playSituation://orge")));
         MenuScreens.await(() -> MenuScreens.current(activity) instanceof GCCallingFragment, 15);
         GCPlayData call = MenuScreens.current(activity).requireArguments().getParcelable("playData");
