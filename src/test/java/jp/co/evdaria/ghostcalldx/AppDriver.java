@@ -29,7 +29,10 @@ public final class AppDriver {
 
     private static Process server;
 
-    /** The activities started so far, by class: a start of one that is still running goes through onNewIntent. */
+    /**
+     * The activities started since the last launch from the launcher icon, by class: a start of one that is still
+     * running goes through onNewIntent (a link opened while the app runs).
+     */
     private static final Map<String, ActivityController<? extends Activity>> running = new HashMap<>();
 
     private AppDriver() {
@@ -42,10 +45,14 @@ public final class AppDriver {
         }
     }
 
-    /** Starts the launcher with the given intent (or MAIN) and follows the app until it rests; returns the last activity. */
+    /**
+     * Starts the launcher with the given intent and follows the app until it rests; returns the last activity. No
+     * intent: MAIN, the app started anew from its icon; an intent: handed to the app as it runs.
+     */
     public static Activity launch(Intent intent) throws Exception {
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            running.clear();
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
