@@ -95,6 +95,7 @@ import jp.co.evdaria.ghostcalldx.eventbus.EventUpdateProcessFetchingData;
 import jp.co.evdaria.ghostcalldx.eventbus.OnUpdateStateListener;
 import jp.co.evdaria.ghostcalldx.fragment.AdBannerFragment;
 import jp.co.evdaria.ghostcalldx.fragment.BaseFragment;
+import jp.co.evdaria.ghostcalldx.fragment.BaseFragmentNew;
 import jp.co.evdaria.ghostcalldx.fragment.FragmentConfiguration;
 import jp.co.evdaria.ghostcalldx.fragment.FragmentInfo;
 import jp.co.evdaria.ghostcalldx.fragment.FragmentSituationToCall;
@@ -549,6 +550,11 @@ public class GCMainActivity extends FragmentActivity implements PurchasesUpdated
             }
 
             Fragment fragmentCurrent = tcontroller.getCurrentFragment();
+            // A BaseFragmentNew screen (Menu, Settings, ...) gets the press through the same listener.
+            if (fragmentCurrent instanceof BaseFragmentNew && fragmentCurrent instanceof BaseFragment.BackPressedListener
+                    && !((BaseFragmentNew<?>) fragmentCurrent).isHandleBackPressed1()
+                    && ((BaseFragment.BackPressedListener) fragmentCurrent).onBackPressed())
+                return;
             if (fragmentCurrent != null && fragmentCurrent instanceof BaseFragment) {
                 Log.i(TAG, "onBackPressed >>> CurrentFragment : " +  fragmentCurrent.getClass().getSimpleName());
 

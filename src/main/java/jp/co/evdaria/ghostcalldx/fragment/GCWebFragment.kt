@@ -192,11 +192,11 @@ class GCWebFragment : BaseFragment(), BaseFragment.BackPressedListener {
                     }
 
                     override fun backToTop() {
-
+                        (activity as GCMainActivity?)?.transactionToTop()
                     }
 
                     override fun openSetting() {
-
+                        (activity as GCMainActivity?)?.transactionToSetting()
                     }
 
                     override fun openCampaign() {

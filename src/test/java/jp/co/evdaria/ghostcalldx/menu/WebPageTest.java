@@ -10,7 +10,10 @@ import jp.co.evdaria.ghostcalldx.AppDriver;
 import jp.co.evdaria.ghostcalldx.AppTestRunner;
 import jp.co.evdaria.ghostcalldx.R;
 import jp.co.evdaria.ghostcalldx.data.GCPlayData;
+import jp.co.evdaria.ghostcalldx.fragment.FragmentConfiguration;
+import jp.co.evdaria.ghostcalldx.fragment.FragmentTop;
 import jp.co.evdaria.ghostcalldx.fragment.GCCallingFragment;
+import jp.co.evdaria.ghostcalldx.fragment.GCMenuFragment;
 import jp.co.evdaria.ghostcalldx.fragment.GCWebFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -35,5 +38,37 @@ public class WebPageTest {
         MenuScreens.await(() -> MenuScreens.current(activity) instanceof GCCallingFragment, 15);
         GCPlayData call = MenuScreens.current(activity).requireArguments().getParcelable("playData");
         assertEquals("orge", call.charaIdentification);
+    }
+
+    /** J8, J10: the Back key on the menu screens, and a page's #setting and #app_top links. */
+    @Test
+    public void theBackKeyLeavesTheMenuScreensAndPageLinksOpenTheSettingsAndTheTop() throws Exception {
+        AppDriver.startServer();
+        Activity activity = AppDriver.launch(null);
+        MenuScreens.tap(activity, R.id.ivMenu);
+        MenuScreens.tap(activity, R.id.rlMenuItemSetting);
+        pressBack(activity);
+        assertTrue(MenuScreens.current(activity) instanceof GCMenuFragment);
+        pressBack(activity);
+        assertTrue(MenuScreens.current(activity) instanceof FragmentTop);
+
+        MenuScreens.tap(activity, R.id.ivMenu);
+        MenuScreens.tap(activity, R.id.rlMenuItemHelperQuestion);
+        MenuScreens.await(() -> MenuScreens.current(activity) instanceof GCWebFragment, 10);
+        WebView page = MenuScreens.current(activity).requireView().findViewById(R.id.wvContent);
+        assertTrue(MenuScreens.tapLink(page, "Open the settings"));
+        MenuScreens.await(() -> MenuScreens.current(activity) instanceof FragmentConfiguration, 5);
+        assertTrue(MenuScreens.current(activity) instanceof FragmentConfiguration);
+        pressBack(activity);
+        assertTrue(MenuScreens.current(activity) instanceof GCWebFragment);
+        assertTrue(MenuScreens.tapLink(page, "Back to top"));
+        MenuScreens.await(() -> MenuScreens.current(activity) instanceof FragmentTop, 5);
+        assertTrue(MenuScreens.current(activity) instanceof FragmentTop);
+    }
+
+    private static void pressBack(Activity activity) throws InterruptedException {
+        Thread.sleep(1100);
+        activity.onBackPressed();
+        MenuScreens.await(() -> false, 1);
     }
 }
