@@ -30,7 +30,7 @@ public class GCUpdateMessage {
             dataManager = application.dataManager();
             internalInit(dataManager, activity);
         } catch (ClassCastException e) {
-            dataManager = new GCDataManager(activity.getApplicationContext());
+            dataManager = new GCDataManager(activity.getApplicationContext(), GCApplication.getInstance().getCurrentDbVersion());
             internalInit(dataManager, activity);
         }
     }

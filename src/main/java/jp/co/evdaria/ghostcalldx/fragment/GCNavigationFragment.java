@@ -41,6 +41,6 @@ public class GCNavigationFragment extends BaseFragment implements View.OnClickLi
      */
     @Override
     public void onClick(View view) {
-        ((GCMainActivity) getActivity()).backToPreviousFragment();
+        ((GCMainActivity) getActivity()).backToPreviousFragment(true);
     }
 }
