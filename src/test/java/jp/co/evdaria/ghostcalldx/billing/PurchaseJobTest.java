@@ -74,7 +74,7 @@ public class PurchaseJobTest {
         tapRow(a, R.id.rvSituationRecorded, SAVE_AREA_ROW);
         DialogFragment pack = waitForDialog(a, "showDialogPurchasePoint");
         assertEquals("0", text(pack, R.id.tvPointCurrent));
-        assertEquals("Buy for ¥120 (100 points)", text(pack, R.id.ivBackgroundPurchase));
+        assertEquals("¥120で購入（100ポイント）", text(pack, R.id.ivBackgroundPurchase));
         BillingClient.StandIn.reportPurchase(BillingSkuHelper.SKU_POINT100, "token-1-" + deviceId);
         buyPack(a, pack);
 
@@ -133,7 +133,7 @@ public class PurchaseJobTest {
         // Locked: the tap opens the purchase dialog (points and the 200 pack's price), not the call.
         DialogFragment pack = waitForDialog(a, "showDialogPurchasePoint");
         assertEquals("0", text(pack, R.id.tvPointCurrent));
-        assertEquals("Buy for ¥240 (200 points)", text(pack, R.id.ivBackgroundPurchase));
+        assertEquals("¥240で購入（200ポイント）", text(pack, R.id.ivBackgroundPurchase));
         buyPack(a, pack);
         DialogFragment error = waitForDialog(a, "DialogVerticalChoiceConfirm");
         assertEquals(a.getString(R.string.msgCancelPurchaseWhenReady), text(error, R.id.tvMessage));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8: Menu -> Settings -> Language -> Korean. */
+/** J8: Menu -> Settings -> Language -> Korean, and back to Japanese. */
 @RunWith(AppTestRunner.class)
 public class LanguageSettingTest {
 
@@ -32,10 +32,12 @@ public class LanguageSettingTest {
         MenuScreens.tap(activity, R.id.ivMenu);
         assertTrue(MenuScreens.shown(activity, R.id.rlMenuItemTwitterAppPage));
         MenuScreens.tap(activity, R.id.rlMenuItemSetting);
+        assertEquals("設定", screenTitle(activity));
         MenuScreens.tap(activity, R.id.RelativeLayout_language);
         MenuScreens.tapInDialog(activity, DialogChangeLanguage.class, R.id.ivBackgroundLangKorean);
 
         assertEquals("ko", PreferenceManager.getDefaultSharedPreferences(activity).getString("localize", ""));
+        assertEquals("설정", screenTitle(activity));
         // the menu under the settings is re-created: its Twitter row is for every language but Korean
         assertFalse(MenuScreens.shown(activity, R.id.rlMenuItemTwitterAppPage));
 
@@ -51,6 +53,19 @@ public class LanguageSettingTest {
         collect(activity.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Character A (ko)"));
         assertFalse(texts.toString(), texts.contains("Character A"));
+
+        // and back: Menu -> Settings -> Language -> Japanese
+        MenuScreens.tap(activity, R.id.ivBack);
+        MenuScreens.tap(activity, R.id.ivMenu);
+        MenuScreens.tap(activity, R.id.rlMenuItemSetting);
+        MenuScreens.tap(activity, R.id.RelativeLayout_language);
+        MenuScreens.tapInDialog(activity, DialogChangeLanguage.class, R.id.ivBackgroundLangJP);
+        assertEquals("ja", PreferenceManager.getDefaultSharedPreferences(activity).getString("localize", ""));
+        assertEquals("設定", screenTitle(activity));
+    }
+
+    private static String screenTitle(Activity activity) {
+        return ((TextView) MenuScreens.current(activity).requireView().findViewById(R.id.tvLabelScreen)).getText().toString();
     }
 
     private static void collect(android.view.View view, List<String> texts) {
