@@ -1,4 +1,4 @@
-// Stand-in for com.android.billingclient.api.BillingClient (Play Billing Library, 3.x API): answers unpaid; only a test's call to StandIn.reportPurchase makes it report a purchase.
+// Stand-in for com.android.billingclient.api.BillingClient (Play Billing Library, 3.x API): lists the products of store-products.properties; answers unpaid; only a test's call to StandIn.reportPurchase makes it report a purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,15 +8,20 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Connects at once (onBillingSetupFinished OK) and keeps no purchases of its own. Sku details list
- * only the skus a test gave a price through StandIn.setPrice. A launched purchase flow ends with
+ * the skus of the store's product list (store-products.properties) with its prices, which a test may
+ * change through StandIn.setPrice. A launched purchase flow ends with
  * USER_CANCELED unless a test staged a purchase for that sku through StandIn.reportPurchase.
  * Results reach the listeners posted on the main Looper, as the library delivers them later.
  */
@@ -163,11 +168,11 @@ public class BillingClient {
     }
 
     /**
-     * Test hooks: only tests call these. Nothing else fills the prices or makes the stand-in
-     * report a purchase, so the app stays unpaid unless a test says otherwise.
+     * Test hooks: only tests call these. Nothing else makes the stand-in report a purchase, so
+     * the app stays unpaid unless a test says otherwise.
      */
     public static final class StandIn {
-        private static final Map<String, String> prices = new HashMap<>();
+        private static final Map<String, String> prices = storeProducts();
         private static final Map<String, String> stagedTokens = new HashMap<>();
         private static final List<Purchase> owned = new ArrayList<>();
         private static final List<PurchaseHistoryRecord> history = new ArrayList<>();
@@ -188,12 +193,29 @@ public class BillingClient {
             stagedTokens.put(sku, purchaseToken);
         }
 
-        /** Forgets prices, staged and owned purchases and the history. */
+        /** Back to the store's product list; forgets staged and owned purchases and the history. */
         public static void reset() {
             prices.clear();
+            prices.putAll(storeProducts());
             stagedTokens.clear();
             owned.clear();
             history.clear();
+        }
+
+        /** The store's product list: sku=price, read as UTF-8. */
+        private static Map<String, String> storeProducts() {
+            Map<String, String> products = new HashMap<>();
+            try (Reader in = new InputStreamReader(
+                    BillingClient.class.getResourceAsStream("store-products.properties"), StandardCharsets.UTF_8)) {
+                Properties list = new Properties();
+                list.load(in);
+                for (String sku : list.stringPropertyNames()) {
+                    products.put(sku, list.getProperty(sku));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("store-products.properties", e);
+            }
+            return products;
         }
 
         private static Purchase findOwned(String sku) {

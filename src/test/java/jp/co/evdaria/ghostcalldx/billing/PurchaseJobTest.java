@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7: points bought through the billing stand-in (only this test's StandIn.reportPurchase makes it report a
@@ -58,8 +61,6 @@ public class PurchaseJobTest {
         Settings.Secure.putString(GCApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         GCApplication.getInstance().deviceId = deviceId;
         BillingClient.StandIn.reset();
-        BillingClient.StandIn.setPrice(BillingSkuHelper.SKU_POINT100, "¥120");
-        BillingClient.StandIn.setPrice(BillingSkuHelper.SKU_POINT200, "¥240");
         AppDriver.startServer();
     }
 
@@ -74,7 +75,7 @@ public class PurchaseJobTest {
         tapRow(a, R.id.rvSituationRecorded, SAVE_AREA_ROW);
         DialogFragment pack = waitForDialog(a, "showDialogPurchasePoint");
         assertEquals("0", text(pack, R.id.tvPointCurrent));
-        assertEquals("¥120で購入（100ポイント）", text(pack, R.id.ivBackgroundPurchase));
+        assertEquals("¥100で購入（100ポイント）", text(pack, R.id.ivBackgroundPurchase));
         BillingClient.StandIn.reportPurchase(BillingSkuHelper.SKU_POINT100, "token-1-" + deviceId);
         buyPack(a, pack);
 
@@ -126,14 +127,28 @@ public class PurchaseJobTest {
     }
 
     @Test
-    public void aCancelledStoreFlowLeavesThePrincessLocked() throws Exception {
+    public void aCancelledStoreFlowLeavesThePrincessLockedAndTheNotesLinksOpenTheirPages() throws Exception {
         Activity a = AppDriver.launch(null);
         AppDriver.click(a, R.id.cibTop2Call);
+        int[] notes = {R.id.tvPurchaseNotice1, R.id.tvPurchaseNotice2, R.id.tvPurchaseNotice3};
+        int[] pages = {R.string.IDS_URL_PURCHASE_NOTICE, R.string.IDS_URL_PURCHASE_LAW, R.string.IDS_URL_PURCHASE_TERMS};
+        for (int i = 0; i < notes.length; i++) {
+            tapRow(a, R.id.rvSituationPreset, PRINCESS_ROW);
+            DialogFragment pack = waitForDialog(a, "showDialogPurchasePoint");
+            pack.getDialog().findViewById(notes[i]).dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            waitFor(() -> findFragment(a, "GCWebFragment") != null, 15);
+            WebView page = findFragment(a, "GCWebFragment").requireView().findViewById(R.id.wvContent);
+            assertEquals(a.getString(pages[i]), shadowOf(page).getLastLoadedUrl());
+            a.onBackPressed();
+            waitFor(() -> findFragment(a, "GCWebFragment") == null, 5);
+        }
+
         tapRow(a, R.id.rvSituationPreset, PRINCESS_ROW);
-        // Locked: the tap opens the purchase dialog (points and the 200 pack's price), not the call.
+        // Locked: the tap opens the purchase dialog (points and the 200 pack's price from the store's list), not the call.
         DialogFragment pack = waitForDialog(a, "showDialogPurchasePoint");
         assertEquals("0", text(pack, R.id.tvPointCurrent));
-        assertEquals("¥240で購入（200ポイント）", text(pack, R.id.ivBackgroundPurchase));
+        assertEquals("¥200で購入（200ポイント）", text(pack, R.id.ivBackgroundPurchase));
         buyPack(a, pack);
         DialogFragment error = waitForDialog(a, "DialogVerticalChoiceConfirm");
         assertEquals(a.getString(R.string.msgCancelPurchaseWhenReady), text(error, R.id.tvMessage));
