@@ -63,12 +63,14 @@ public class DownLoadHelper {
 	private DownLoadHelper(Context c) {
 		f.b("picks_download", "enter DownLoadHelper");
 		mDownLoader = a.a().b();
-		// Throws when a downloader is already set through a() or the internal downloader is not
-		// enabled; only then is the built-in DownLoader used.
-		if (mDownLoader != null || !PicksMob.getInstance().ishaveInternalDown()) {
+		// Throws when no downloader is set through a() and the internal downloader is not
+		// enabled; the built-in DownLoader is used only when none is set.
+		if (mDownLoader == null && !PicksMob.getInstance().ishaveInternalDown()) {
 			throw new IllegalStateException("Please use PicksMob.getInstance().setDownLoader(com.cmcm.picks.down.IDownLoader downloader) to set the downloader");
 		}
-		mDownLoader = new DownLoader(c);
+		if (mDownLoader == null) {
+			mDownLoader = new DownLoader(c);
+		}
 		DownloadMgr.getInstanse(c).setDownderListener(new MyDownLoaderListener());
 		DownloadMgr.getInstanse(c).setDownloadProgressCallBack(new MyDownloadProgress());
 	}
