@@ -378,8 +378,7 @@ public final class DbUtils {
                 // A null or non-Comparable field value never matches any condition.
                 if((fieldObject instanceof Comparable) && (curWhereArg.value instanceof Comparable)){
                     compResult = ((Comparable)fieldObject).compareTo(curWhereArg.value);
-                    // In OR mode GE and LE include equality; in isFitCondition they never match at
-                    // all.
+                    // In OR mode GE and LE include equality, as they do in isFitCondition.
                     if (compResult == 0) {
                         // 相等
                         if (curWhereArg.compareType == WhereArg.COMPARE_TYPE_EQUAL || 
@@ -448,19 +447,23 @@ public final class DbUtils {
                     compResult = ((Comparable)fieldObject).compareTo(curWhereArg.value);
                     if (compResult == 0) {
                         // 相等
-                        if (curWhereArg.compareType == WhereArg.COMPARE_TYPE_EQUAL) {
+                        if (curWhereArg.compareType == WhereArg.COMPARE_TYPE_EQUAL ||
+                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_GE ||
+                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_LE) {
                             re = true;
                         }
                     } else if (compResult < 0) {
                         // 小于
                         if (curWhereArg.compareType == WhereArg.COMPARE_TYPE_LT ||
-                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_NO_EQUAL) {
+                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_NO_EQUAL ||
+                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_LE) {
                             re = true;
                         }
                     } else {
                         // 大于
                         if (curWhereArg.compareType == WhereArg.COMPARE_TYPE_GT ||
-                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_NO_EQUAL) {
+                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_NO_EQUAL ||
+                                curWhereArg.compareType == WhereArg.COMPARE_TYPE_GE) {
                             re = true;
                         }
                     }
