@@ -43,8 +43,8 @@ public class DownloadingAppDbAdapter extends DbAdapter{
     public static final int INSERT_ALL_BY_ONETIME = 12;
     public static final String TABLENAME = "marketdownloadingapplist";
     /**
-     * Kept as a field, so an action that builds no new query returns the cursor left from the
-     * previous call rather than null.
+     * Kept as a field, so an action that builds no new query, other than the queries by app id
+     * and by package name, returns the cursor left from the previous call rather than null.
      */
     private Cursor cursor;
     
@@ -52,16 +52,18 @@ public class DownloadingAppDbAdapter extends DbAdapter{
     public Cursor getCursor(SQLiteDatabase mDb) {
         switch (getAction()) {
             case QUERY_DOWNLOADING_APP_BY_APPID:
+                cursor = null;
                 Object queryAppIdData = getNeedHandleData();
                 if (queryAppIdData instanceof Integer) {
                     Integer appId = (Integer) queryAppIdData;
-                    // Ids of zero or below run no query, which leaves the cursor field unchanged.
+                    // Ids of zero or below run no query, which leaves the cursor field null.
                     if (appId != null && appId > 0) {
                         cursor = mDb.query(TABLENAME, AppCostants.AllDownloadingAppColumns_array, "appid=?", new String[] {""+appId }, null, null, null);
                     }
                 }
                 break;
             case QUERY_INSTALLLED_APP_BY_PACKAGENAME: {
+                cursor = null;
                 Object queryTempFileData = getNeedHandleData();
                 if (queryTempFileData instanceof String) {
                     String packageName = (String) queryTempFileData;
@@ -84,6 +86,7 @@ public class DownloadingAppDbAdapter extends DbAdapter{
                 cursor = mDb.query(TABLENAME, AppCostants.AllDownloadingAppColumns_array, "appstate=? or appstate = ?",new String[] { "1", "-3" },null, null, "download_success_time desc");
                 break;
             case QUERY_DOWNLOAD_BY_PACKAGENAME: {
+                cursor = null;
                 Object queryDownloaddata = getNeedHandleData();
                 if (queryDownloaddata instanceof String) {
                     String packageName = (String) queryDownloaddata;
