@@ -73,10 +73,12 @@ public abstract class BaseQueueManager {
 	private void execute(Context context) {
 		// Starts a worker only when none is running; items added while one runs are picked up by
 		// that same thread.
-		if (thread == null || !thread.isAlive()) {
-			thread = new QueueThread(context);
-			thread.isrun = true;
-			thread.start();
+		synchronized (queryObjects) {
+			if (thread == null || !thread.isAlive() || !thread.isrun) {
+				thread = new QueueThread(context);
+				thread.isrun = true;
+				thread.start();
+			}
 		}
 	}
 
@@ -118,12 +120,14 @@ public abstract class BaseQueueManager {
 				int size = 1;
 				synchronized (queryObjects) {
 					size = BaseQueueManager.this.getSize();
+					if (size == 0) {
+						isrun = false;
+					}
 				}
 				// The worker stops by itself once the queue is empty and calls doFinish; a later
 				// enqueue starts a new thread.
 				if (size == 0) {
 					BaseQueueManager.this.doFinish();
-					isrun = false;
 				} else {
 					try {
 						Thread.sleep(100);
