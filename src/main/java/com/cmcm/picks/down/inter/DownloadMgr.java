@@ -228,7 +228,7 @@ public class DownloadMgr {
         }
     }
 
-    private void init() {
+    private synchronized void init() {
 
         if (!sIsInit) {
             DownloadJarApplication.getInstance().onCreate(mContext);
@@ -259,6 +259,14 @@ public class DownloadMgr {
                     sInstanse = new DownloadMgr(ctx);
                 }
             }
+        } else if (!sIsInit) {
+            final DownloadMgr mgr = sInstanse;
+            b.a(new Runnable() {
+                @Override
+                public void run() {
+                    mgr.init();
+                }
+            });
         }
         return sInstanse;
     }
@@ -492,7 +500,12 @@ public class DownloadMgr {
 
         DownLoadAppManager.getInstance().isDownloading();
 
-        DownloadInfo bean = (DownloadInfo) mDownloadCallback
+        IDownloadCallback callback = mDownloadCallback;
+        if (callback == null) {
+            return false;
+        }
+
+        DownloadInfo bean = (DownloadInfo) callback
                 .queryDownloadingBeanById(item.getAppID());
 
         if (bean != null) {
