@@ -1262,9 +1262,6 @@ public class DownLoadAppManager extends BaseQueueManager implements
 
         if (temp_list_add != null && temp_list_add.size() > 0) {
         }
-        if (downloadInfoList_start != null && downloadInfoList_start.size() > 0) {
-            startAllDownload(downloadInfoList_start);
-        }
         if (downloadInfoList_add != null && downloadInfoList_add.size() > 0) {
             DbUtils.getInstance().handleSQL(
                     12, downloadInfoList_add, (short) 1, 2);// 添加BEAN到数据库
@@ -1280,6 +1277,9 @@ public class DownLoadAppManager extends BaseQueueManager implements
         if (downloadInfoList_reinsert != null && downloadInfoList_reinsert.size() > 0) {
             DbUtils.getInstance().handleSQL(18,
                     downloadInfoList_reinsert, (short) 3, 2);// 数据库中已经是完成状态，又一次下载，先删除在添加
+        }
+        if (downloadInfoList_start != null && downloadInfoList_start.size() > 0) {
+            startAllDownload(downloadInfoList_start);
         }
     }
 
@@ -1468,7 +1468,9 @@ public class DownLoadAppManager extends BaseQueueManager implements
 			}
 			for (int i = 0; i < appIdList.size(); i++) {
 				DownloadInfo cachedInfo = (DownloadInfo) appIdList.get(i);
-				appIdCache.put(cachedInfo.getAppid(), cachedInfo);
+				if (cachedInfo != null && cachedInfo.getDownloadstate() < 2) {
+					appIdCache.put(cachedInfo.getAppid(), cachedInfo);
+				}
 			}
 		}
 
