@@ -2,6 +2,7 @@ package com.cmcm.picks.down.util;
 
 import android.text.TextUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -39,7 +40,11 @@ public class DateUtil {
         boolean convertSuccess = true;
         try {
             SimpleDateFormat format = new SimpleDateFormat(dateFormat);
-            format.parse(date);
+            format.setLenient(false);
+            ParsePosition pos = new ParsePosition(0);
+            if (format.parse(date, pos) == null || pos.getIndex() != date.length()) {
+                convertSuccess = false;
+            }
         } catch (Exception e) {
             convertSuccess = false;
         }
