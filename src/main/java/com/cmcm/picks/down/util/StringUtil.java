@@ -45,7 +45,7 @@ public final class StringUtil {
 			Pattern pattern = null;
 			Matcher matcher = null;
 
-			pattern = Pattern.compile("\\/\\/");
+			pattern = Pattern.compile("(?<!:)\\/\\/");
 
 			matcher = pattern.matcher(strUrl);
 			strTemp = matcher.replaceAll("\\/");
