@@ -102,8 +102,8 @@ public class GCSplashActivity extends AppCompatActivity {
 				try {
 					GCDataManager manager = GCApplication.getInstance().dataManager();
 					if (manager != null) {
-						// The write thread calls startNextActivity on its own when writing
-						// finishes or fails, so the call at the end of this run can race it;
+						// write() calls startNextActivity on its own when writing finishes or
+						// fails, before the call at the end of this run is reached;
 						// isFinishing stops the second launch once finish has run.
 						if (manager.isFirstStarting() || shouldUpdateBasicFiles())
 							write();
@@ -308,7 +308,7 @@ public class GCSplashActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Runs on its own thread; each listener callback ends by calling startNextActivity, so the
+	 * Runs on the calling thread; each listener callback ends by calling startNextActivity, so the
 	 * splash moves on even when writing fails.
 	 */
 	private void write() {
@@ -345,7 +345,7 @@ public class GCSplashActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		}.run();
 	}
 
 	private float latestBasicVersion() {
