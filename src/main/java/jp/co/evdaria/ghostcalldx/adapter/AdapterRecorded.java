@@ -312,6 +312,7 @@ public class AdapterRecorded extends RecyclerView.Adapter<AdapterRecorded.ViewHo
             // Default image first; the URL or downloaded image replaces it only when both the URL
             // and identifier are non-empty.
             displayThumbListDefault(resIdFallback);
+            ivThumbList.setTag(R.id.ivThumbList, urlPath);
 
             if(TextUtils.isEmpty(urlPath) || TextUtils.isEmpty(identifiedSituationInfo) ){
                 return;
@@ -338,6 +339,9 @@ public class AdapterRecorded extends RecyclerView.Adapter<AdapterRecorded.ViewHo
                     public void onSuccess(String filePath) {
                         try {
                             Log.i(TAG,"bindData >>> DownloadThumbListSuccess >>> ImageFilePath : " + filePath);
+                            if(!urlPath.equals(ivThumbList.getTag(R.id.ivThumbList))){
+                                return;
+                            }
                             Bitmap newBitmap = ImageLoaderManager.getInstance().getScaledBitmap(filePath,sizeThumbnail);
                             if(newBitmap != null){
                                 ivThumbList.setImageBitmap(newBitmap);
