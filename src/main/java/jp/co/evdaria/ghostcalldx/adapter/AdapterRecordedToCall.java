@@ -169,11 +169,13 @@ public class AdapterRecordedToCall extends RecyclerView.Adapter<AdapterRecordedT
         arrSituationData = new ArrayList<>();
         this.isEditMode = isEditMode;
         this.isModeTimer = isModeTimer;
+        if (hmSituationSelected != null) {
+            hmSituationSelected.clear();
+        }
         notifyDataSetChanged();
         if (arrSituationTmp != null && arrSituationTmp.size() > 0) {
             for (GCSituationListData situationData : arrSituationTmp) {
-                // Incoming items are reset to unselected, but hmSituationSelected is not cleared
-                // here, so it may still hold entries from before the update.
+                // Incoming items are reset to unselected.
                 situationData.isSelected = false;
             }
             arrSituationData.addAll(arrSituationTmp);
@@ -331,8 +333,9 @@ public class AdapterRecordedToCall extends RecyclerView.Adapter<AdapterRecordedT
                     GCApplication.getInstance()
                             .loadDefaultFileImg(resFallback, ivThumbList, sizeThumbnail, extension, false);
                 } else {
-                    // Only the background color is set here, so an image from an earlier bind of
-                    // this recycled view is not cleared.
+                    // Any image from an earlier bind of this recycled view is cleared before the
+                    // background color is set.
+                    ivThumbList.setImageDrawable(null);
                     ivThumbList.setBackgroundColor(ContextCompat.getColor(mContext, R.color.bgColorThumbEmptyRecorded));
                 }
             } catch (Exception e) {
