@@ -243,6 +243,7 @@ public class AdapterSituationPreset extends RecyclerView.Adapter<AdapterSituatio
         boolean isGridMode;
         int thumbSize;
         int viewType;
+        int bindCount;
 
         private ViewHolderSituationPreset(Context context, View itemView, boolean isGrid, int viewType) {
             super(itemView);
@@ -497,6 +498,7 @@ public class AdapterSituationPreset extends RecyclerView.Adapter<AdapterSituatio
             try {
                 // The spinner is shown at the start of every bind. Each display path is expected
                 // to hide it once something is drawn.
+                bindCount++;
                 showLoading();
                 if (listData != null) {
                     if (listData.isNativeAd) {
@@ -681,10 +683,12 @@ public class AdapterSituationPreset extends RecyclerView.Adapter<AdapterSituatio
                         // The spinner is shown again, because displayThumbCardDefault hid it just
                         // before this.
                         showLoading();
+                        final int bindId = bindCount;
                         ImageLoaderManager.getInstance(mContext.getApplicationContext())
                                 .fetchThumbCardImage(urlImage, new ImageLoaderManager.OnFetchedImageListener() {
                                     @Override
                                     public void onSuccess(String imageFilePath) {
+                                        if (bindId != bindCount) return;
                                         try {
                                             Log.i(TAG, "bindData >>> DownloadThumbCardSuccess >>> ImageFilePath : " + imageFilePath);
                                             Bitmap thumbnailBitmap = ImageLoaderManager.getInstance()
@@ -761,10 +765,12 @@ public class AdapterSituationPreset extends RecyclerView.Adapter<AdapterSituatio
                     Log.i(TAG, "bindData >>> NeedDownload");
                     if (NetworkCheck.isOnline(mContext)) {
                         showLoading();
+                        final int bindId = bindCount;
                         ImageLoaderManager.getInstance(mContext.getApplicationContext())
                                 .fetchThumbListImage(urlImage, new ImageLoaderManager.OnFetchedImageListener() {
                                     @Override
                                     public void onSuccess(String imageFilePath) {
+                                        if (bindId != bindCount) return;
                                         try {
                                             Log.i(TAG, "bindData >>> DownloadThumbListSuccess >>> ImageFilePath : " + imageFilePath);
                                             Bitmap thumbnailBitmap = ImageLoaderManager.getInstance()
