@@ -229,6 +229,7 @@ public class AdapterSituationPresetToCall extends RecyclerView.Adapter<AdapterSi
         View vLoading;
         Context mContext;
         private UnifiedNativeAd ggNativeAd = null;
+        private String pendingThumbUrl = null;
         UnifiedNativeAdView uNativeAdView;
         View vContainerPreset;
         ImageView ivNativeAdIcon;
@@ -398,14 +399,14 @@ public class AdapterSituationPresetToCall extends RecyclerView.Adapter<AdapterSi
         private void bindViewGgNativeAd() {
             try {
                 tvNativeAdTitle.setText(ggNativeAd.getHeadline());
-                // The body view shows the call-to-action text, not the body. It is visible only
-                // when that text is empty and hidden when it is present, as written.
+                // The body view shows the call-to-action text, not the body. It is hidden only
+                // when that text is empty and visible when it is present.
                 tvNativeAdShortDesc.setText(ggNativeAd.getCallToAction());
 
                 if (TextUtils.isEmpty(ggNativeAd.getCallToAction())) {
-                    tvNativeAdShortDesc.setVisibility(View.VISIBLE);
-                } else {
                     tvNativeAdShortDesc.setVisibility(View.GONE);
+                } else {
+                    tvNativeAdShortDesc.setVisibility(View.VISIBLE);
                 }
                 // Must be called after the child views are registered in setupViewNativeAdGg so
                 // the SDK can track clicks on them.
@@ -518,6 +519,7 @@ public class AdapterSituationPresetToCall extends RecyclerView.Adapter<AdapterSi
         private void bindData(GCSituationListData gcSituationListData, EntitySituationInfo situationInfo, boolean isTimerMode) {
             try {
                 showLoading();
+                pendingThumbUrl = null;
 
                 if (gcSituationListData != null) {
                     if (gcSituationListData.isNativeAd) {
@@ -569,12 +571,16 @@ public class AdapterSituationPresetToCall extends RecyclerView.Adapter<AdapterSi
                 } else {
                     Log.i(TAG, "bindData >>> NeedDownload");
                     if (NetworkCheck.isOnline(mContext)) {
-                        // A late download result can draw into a holder that has since been
-                        // rebound to another row.
+                        // The holder remembers the URL it waits for, so a late download result
+                        // for a row it no longer shows is dropped.
                         showLoading();
+                        pendingThumbUrl = thumbListUrlPath;
                         ImageLoaderManager.getInstance(mContext.getApplicationContext()).fetchThumbListImage(thumbListUrlPath, new ImageLoaderManager.OnFetchedImageListener() {
                             @Override
                             public void onSuccess(String filePath) {
+                                if (!thumbListUrlPath.equals(pendingThumbUrl)) {
+                                    return;
+                                }
                                 try {
                                     Log.i(TAG, "bindData >>> DownloadThumbListSuccess >>> ImageFilePath : " + filePath);
                                     GCApplication.getInstance().loadFileImg(thumbListUrlPath, filePath, ivSituationThumbnail, thumbSize);
@@ -587,6 +593,9 @@ public class AdapterSituationPresetToCall extends RecyclerView.Adapter<AdapterSi
                             @Override
                             public void onFailed() {
                                 Log.i(TAG, "bindData >>> DownloadThumbListFail");
+                                if (!thumbListUrlPath.equals(pendingThumbUrl)) {
+                                    return;
+                                }
                                 hideLoading();
                             }
                         });
