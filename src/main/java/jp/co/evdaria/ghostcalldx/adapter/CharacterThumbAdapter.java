@@ -77,7 +77,7 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 		
 		
 		// 画像の貼り付け
-		if (holder.getThumbLeftView().getDrawable() == null) {
+		{
 			holder.getThumbLeftView().setImageResource(itemData.get(0).charaThumbId);
 			holder.getThumbLeftView().setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -90,8 +90,8 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 			});
 			
 		}
-		if (holder.getThumbCenterView().getDrawable() == null) {
-			// Slots beyond the item size are left untouched, so a recycled row can still show the
+		{
+			// Slots beyond the item size are cleared, so a recycled row does not keep the
 			// centre or right thumbnail of an earlier item.
 			if (itemData.size() > 1){
 				holder.getThumbCenterView().setImageResource(itemData.get(1).charaThumbId);
@@ -104,9 +104,12 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 						}
 					}
 				});
+			} else {
+				holder.getThumbCenterView().setImageDrawable(null);
+				holder.getThumbCenterView().setOnClickListener(null);
 			}
 		}
-		if (holder.getThumbRightView().getDrawable() == null) {
+		{
 			if (itemData.size() > 2){
 				holder.getThumbRightView().setImageResource(itemData.get(2).charaThumbId);
 				holder.getThumbRightView().setOnClickListener(new View.OnClickListener() {
@@ -118,6 +121,9 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 						}
 					}
 				});
+			} else {
+				holder.getThumbRightView().setImageDrawable(null);
+				holder.getThumbRightView().setOnClickListener(null);
 			}
 		}
 		
@@ -144,8 +150,8 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 		}
 		
 		
-		// Ribbon and new-icon state are only refreshed for slots that exist, with the same reuse
-		// caveat as above.
+		// Ribbon and new-icon state are refreshed for slots that exist and hidden for absent
+		// slots, as above.
 		if( itemData.size() > 1 ){
 			if(itemData.get(1).isFree)
 			{
@@ -167,6 +173,9 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 			} else {
 				holder.getNewIconCenterView().setVisibility( View.INVISIBLE );
 			}
+		} else {
+			holder.getMaskCenterView().setVisibility(View.INVISIBLE);
+			holder.getNewIconCenterView().setVisibility( View.INVISIBLE );
 		}
 		if( itemData.size() > 2 ){
 			if(itemData.get(2).isFree)
@@ -189,6 +198,9 @@ public class CharacterThumbAdapter extends ArrayAdapter<List<GCThumbItemData>> {
 			} else {
 				holder.getNewIconRightView().setVisibility( View.INVISIBLE );
 			}
+		} else {
+			holder.getMaskRightView().setVisibility(View.INVISIBLE);
+			holder.getNewIconRightView().setVisibility( View.INVISIBLE );
 		}
 		return view;
 	}
