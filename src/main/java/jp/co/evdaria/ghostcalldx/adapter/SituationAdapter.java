@@ -175,12 +175,14 @@ public class SituationAdapter extends ArrayAdapter<GCSituationListData> {
 			}
 			if (holder.thumbView() != null) {
 				holder.thumbView().setImageResource(charaThumbResID);
+				holder.thumbView().setVisibility(View.VISIBLE);
 			}
 			if (holder.mainTextView() != null) {
 				holder.mainTextView().setText(userData.mSituation);				//状況
 			}
 			if (holder.dateTextView() != null) {
 				holder.dateTextView().setText(userData.mDate);					//日付
+				holder.dateTextView().setVisibility(View.VISIBLE);
 			}
 			
 			
@@ -267,6 +269,7 @@ public class SituationAdapter extends ArrayAdapter<GCSituationListData> {
 			}
 			if (holder.playTimeTextView() != null) {
 				holder.playTimeTextView().setText(playTimeSource);
+				holder.playTimeTextView().setVisibility(View.VISIBLE);
 			}
 
 			
