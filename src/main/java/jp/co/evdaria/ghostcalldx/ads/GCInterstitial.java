@@ -165,10 +165,14 @@ public class GCInterstitial {
                 }
             }
         }
-        if (mInterstitialAd != null) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             Log.d(TAG, "showAdInterstitial >>> ShowAdmob");
             mInterstitialAd.show();
             isShowingAd = true;
+        } else {
+            isShowingAd = true;
+            this.unmuteSound(context);
+            isShowingAd = false;
         }
     }
 
@@ -226,6 +230,7 @@ public class GCInterstitial {
 
         // Clears the showing flag before replacing the ads. Otherwise a show still marked as
         // running would block every later show.
+        this.unmuteSound(context);
         isShowingAd = false;
         this.loadAdMobInterstitial(context);
         this.loadADGInterstitial(context);
@@ -238,6 +243,7 @@ public class GCInterstitial {
             return;
         }
 
+        this.unmuteSound(context);
         isShowingAd = false;
         this.loadDeclineAdMobInterstitial(context);
         // The decline flow reuses the same ADG location. Only AdMob and DFP switch to decline
