@@ -49,7 +49,7 @@ public class GCFBNativeAd {
 
     /**
      * An empty nativeId keeps the current placement if one exists, otherwise uses the default unit
-     * id; a new NativeAd is built only when the placement actually changes, so repeated calls with
+     * id; a new NativeAd is built only when the placement changes or none exists, so repeated calls with
      * the same id reuse the loaded ad.
      */
     private void setupNativeAdInfo(String nativeId) {
@@ -65,7 +65,7 @@ public class GCFBNativeAd {
         }else {
             loadNewAd = false;
         }
-        if(loadNewAd) {
+        if(loadNewAd || mNativeAd == null) {
             // Cleared before destroyAd so the next showNativeAd issues a fresh load for the new
             // placement.
             isLoadedAd = false;
