@@ -177,7 +177,7 @@ public class NativeAdFbManager {
 	 * reload chains.
 	 */
 	private void reloadAd() {
-		mHandlerReloadAd.startDelay(1800000L, mRunnableReloadAd);
+		if (mHandlerReloadAd != null) mHandlerReloadAd.startDelay(1800000L, mRunnableReloadAd);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class NativeAdFbManager {
 	}
 
 	private void reloadNativeBanner() {
-		mHandlerReloadAd.startDelay(1800000L, mRunnableReloadNativeBanner);
+		if (mHandlerReloadAd != null) mHandlerReloadAd.startDelay(1800000L, mRunnableReloadNativeBanner);
 	}
 
 	/**
