@@ -120,6 +120,7 @@ public class NativeAdGgManager {
 							}
 
 							uNativeAdView.setNativeAd(unifiedNativeAd);
+							adErrCode = 0;
 							isLoadedNativeAd = true;
 							EventBus.getDefault().post(new EventPickupLoaded(1));
 						} catch (Throwable e) {
@@ -158,7 +159,7 @@ public class NativeAdGgManager {
 	}
 
 	private void reloadAd() {
-		mHandlerReloadAd.startDelay(1800000L, mRunnableReloadAd);
+		if (mHandlerReloadAd != null) mHandlerReloadAd.startDelay(1800000L, mRunnableReloadAd);
 	}
 
 	public void release() {
@@ -178,8 +179,8 @@ public class NativeAdGgManager {
 	}
 
 	/**
-	 * adErrCode starts at 0 and is never reset after a failure, so one error keeps this false
-	 * until the instance is released.
+	 * adErrCode starts at 0 and is set by a failure, so an error keeps this false until a later
+	 * load succeeds.
 	 */
 	public boolean isAvailableAd() {
 		return adErrCode == 0;
