@@ -47,16 +47,14 @@ public class TextAnimation {
      * アニメーションを終了
      */
     public void endAnim() {
-        // The flag is set before the handler is dropped, so getIsEnd is already true once this
-        // returns.
+        // The flag is set before the queued messages are removed, so getIsEnd is already true once
+        // this returns.
         mIsEnd = true;
         if (mHandler != null) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(TIMEOUT_MESSAGE);
         }
-        // Once this is null, any message already queued returns early in the TYPING and MARQUEE
-        // branches. This instance cannot animate again, because startAnimation would dereference
-        // null.
-        mHandler = null;
+        // Once the flag is set, any message already queued returns early in the TYPING and MARQUEE
+        // branches. The handler is kept, so this instance can animate again.
     }
 
     /**
@@ -65,7 +63,7 @@ public class TextAnimation {
     private void startAnimation() {
         // This must run while mHandler is non-null. It is only reached from the two setAnim
         // methods.
-        mHandler.removeMessages(0);
+        mHandler.removeMessages(TIMEOUT_MESSAGE);
         mHandler.sendEmptyMessage(TIMEOUT_MESSAGE);
     }
 
@@ -82,7 +80,7 @@ public class TextAnimation {
 
                 switch (mTextAnimType) {
                     case TYPING:
-                        if (mHandler == null)
+                        if (mHandler == null || mIsEnd)
                             return;
 
                         // Each tick shows one more character and schedules the next tick 100 ms
@@ -96,13 +94,12 @@ public class TextAnimation {
                         } else {
                             mIsEnd = true;
                             mHandler.removeMessages(0);
-                            mHandler = null;
                         }
                         break;
 
                     case MARQUEE:
 
-                        if (mHandler == null)
+                        if (mHandler == null || mIsEnd)
                             return;
 
                         if (mOriginaltext.length() > 0) {
@@ -123,7 +120,6 @@ public class TextAnimation {
                         // ended right after it is set up.
                         mIsEnd = true;
                         mHandler.removeMessages(0);
-                        mHandler = null;
                         break;
                     default:
                         super.dispatchMessage(msg);
@@ -207,8 +203,9 @@ public class TextAnimation {
      * アニメーション終了処理
      */
     public void endAnimation() {
-        // Unlike endAnim, this leaves mIsEnd and any queued messages as they are.
-        mHandler = null;
+        // Unlike endAnim, this leaves mIsEnd as it is. The handler is kept, so this instance can
+        // animate again.
+        mHandler.removeMessages(TIMEOUT_MESSAGE);
     }
 
     /**
