@@ -127,7 +127,8 @@ public class FabricAnalyticsManager {
 
            CustomEvent aCustomEvent = new CustomEvent(eventName);
            // 属性値(String)の設定
-           if (valuesKey != null || values != null) {
+           if (values != null) {
+               if (valuesKey == null) valuesKey = new String[0];
                // Keys and values are paired by index up to the shorter array. A null key skips its
                // pair.
                for (int i = 0, max = Math.min(valuesKey.length, values.length); i < max; i++) {
