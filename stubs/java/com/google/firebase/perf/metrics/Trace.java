@@ -16,9 +16,8 @@ public class Trace {
         this.name = name;
     }
 
-    /** The trace's own map: attributes put into it stay on the trace. */
-    public Map<String, String> getAttributes() {
-        return attributes;
+    public void putAttribute(String attribute, String value) {
+        attributes.put(attribute, value);
     }
 
     public void start() {

@@ -89,7 +89,7 @@ public class FirebasePerformanceManager {
                 count = (count > 5) ? 5 : count;
 
                 for (int i = 0; i < count; i++) {
-                    mTrace.getAttributes().put(attrKeys[i], attrValues[i]);
+                    mTrace.putAttribute(attrKeys[i], attrValues[i]);
                 }
             }
             // Attributes are put before start so they are on the trace from its start.
