@@ -48,9 +48,9 @@ public class GCTrackingInstalledManager {
             firebaseAnalytics.setUserId(deviceID);
 
             for (GCEntityTrackingAppInstalled appTrackings : arrAppTrackings) {
-                // Each app writes its status name as the property name and its key as the value,
-                // the reverse of the Facebook mapping.
-                firebaseAnalytics.setUserProperty(appTrackings.getPropertyTracking(), appTrackings.keyTracking);
+                // Each app writes its key as the property name and its status name as the value,
+                // the same as the Facebook mapping.
+                firebaseAnalytics.setUserProperty(appTrackings.keyTracking, appTrackings.getPropertyTracking());
             }
         } catch (Error error) {
             error.printStackTrace();
