@@ -60,7 +60,7 @@ object GCPlistRequest {
 
     interface PlistService {
         @GET("{mainMenuPath}")
-        fun fetch(@Path("mainMenuPath") mainMenuPath: String ): Observable<Response<ResponseBody>>
+        fun fetch(@Path(value = "mainMenuPath", encoded = true) mainMenuPath: String ): Observable<Response<ResponseBody>>
     }
 
     /**
