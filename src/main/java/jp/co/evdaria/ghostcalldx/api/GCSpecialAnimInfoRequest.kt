@@ -49,11 +49,11 @@ object GCSpecialAnimInfoRequest {
      * 特殊アニメーションJson取得API通信(変数部分パス指定)
      */
     interface SpecialAnimInfoApi {
-        // The final URL is base/dir/info. Both segments are @Path values and are URL-encoded, so a
-        // "/" in "special_contents/config" is encoded too.
+        // The final URL is base/dir/info. The directory segment is passed as already encoded, so the
+        // "/" in "special_contents/config" stays a path separator; the info segment is URL-encoded.
         @GET("{specialContentsConfigDirPath}/{specialContentInfoPath}")
         fun fetch(
-                @Path("specialContentsConfigDirPath") specialContentsConfigDirPath: String,
+                @Path("specialContentsConfigDirPath", encoded = true) specialContentsConfigDirPath: String,
                 @Path("specialContentInfoPath") specialContentInfoPath: String
         ): Single<GCSpecialAnimInfoVO>
     }
