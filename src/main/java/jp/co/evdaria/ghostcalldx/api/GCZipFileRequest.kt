@@ -72,6 +72,6 @@ object GCZipFileRequest {
 
     interface ZipFileApi {
         @GET("{zipFilePath}")
-        fun fetch(@Path("zipFilePath") zipFilePath: String): Single<Response<ResponseBody>>
+        fun fetch(@Path("zipFilePath", encoded = true) zipFilePath: String): Single<Response<ResponseBody>>
     }
 }
