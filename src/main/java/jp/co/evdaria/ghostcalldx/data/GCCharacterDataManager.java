@@ -155,7 +155,24 @@ public class GCCharacterDataManager {
         if (currentVersion == null) {
             return false;
         }
-        return currentVersion.replaceAll(" ", "").compareTo(latestVersion.replaceAll(" ", "")) >= 0;
+        return compareVersion(currentVersion.replaceAll(" ", ""), latestVersion.replaceAll(" ", "")) >= 0;
+    }
+
+    private int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
     }
 
     private void deleteDataIfNotNeed(String identificationCharacter, String localeSymbol) {
