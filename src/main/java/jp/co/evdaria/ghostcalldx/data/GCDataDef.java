@@ -1184,14 +1184,14 @@ public class GCDataDef {
 		String retCharaId = null;
 
 		if (!TextUtils.isEmpty(inCharaId)) {
-			// This is a substring match taken in array order, so earlier, shorter IDs win. For
-			// example, "princess_2_case" contains "princess" (index 5) before "princess_2" (index
-			// 22) is tested, so it returns "princess". Likewise, any ID containing "dandan2"
-			// returns "dandan".
+			// This is a substring match in which the longest matching ID wins. Among IDs of equal
+			// length, the earlier one in array order wins. For example, "princess_2_case" returns
+			// "princess_2" rather than "princess". Likewise, any ID containing "dandan2" returns
+			// "dandan2".
 			for (final String baseCharaId : IDENTIFIER_ALL_CHARACTER) {
-				if (inCharaId.contains(baseCharaId)) {
+				if (inCharaId.contains(baseCharaId)
+						&& (retCharaId == null || baseCharaId.length() > retCharaId.length())) {
 					retCharaId = baseCharaId;
-					break;
 				}
 			}
 		}
