@@ -58,8 +58,8 @@ public class GCFilesWriter {
             if(listener != null) listener.onFailedWrite(ERR_UNABLE_WRITE);
             return;
         }
-        // copy2Local catches its own IOExceptions, so this catch and the early return are not
-        // reached from the copy step itself.
+        // copy2Local passes its IOExceptions on, so a failed copy is reported through this catch
+        // and the early return.
         for(String dir : writeDirs){
             try {
                 copy2Local(dir);
@@ -147,12 +147,10 @@ public class GCFilesWriter {
                 InputStream is = assetMgr.open(dirOrFileNameFromRoot + "/" + fn);
                 File localFile = new File(saveOnCurrentApp, fn);
                 OutputStream os = new FileOutputStream(localFile);
-                // available() is used as the loop condition; the buffer is at most 4 KB, e.g.
-                // 10000 bytes left gives a 4096-byte read.
-                while(is.available() > 0){
-                    byte[] buf = new byte[Math.min(is.available(), 1024*4)];
-                    int read = is.read(buf);
-                    if(read < 0) break;
+                // Reads in chunks of up to 4 KB until the end of the stream.
+                byte[] buf = new byte[1024*4];
+                int read;
+                while((read = is.read(buf)) != -1){
                     os.write(buf, 0, read);
                 }
                 // The streams are closed only on the normal path; an exception above skips both
@@ -162,6 +160,7 @@ public class GCFilesWriter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }catch (Exception e){
             e.printStackTrace();
         }
