@@ -404,7 +404,6 @@ public class GCNetworkManager {
                 // ポイント取得
                 if (listener != null) {
                     listener.onRequestCompletion();
-                    return;
                 }
 
 

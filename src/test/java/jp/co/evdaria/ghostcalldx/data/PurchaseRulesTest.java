@@ -85,14 +85,16 @@ public class PurchaseRulesTest {
         assertTrue(data.isInfinityUserDataPurchased());
         assertEquals(0, data.GetPoint());
 
-        // getPoint (no listener) stores the balance and tells the menu the new one.
+        // getPoint stores the balance and tells the menu the new one, also while a listener is set.
         PointListener menu = new PointListener();
         EventBus.getDefault().register(menu);
         try {
             data.SetPoint(0);
+            assertEquals("completed", feedWithListener(manager, "{\"func\":\"getPoint\",\"result\":\"OK\",\"point\":60}"));
+            assertEquals(60, data.GetPoint());
             feed(manager, "{\"func\":\"getPoint\",\"result\":\"OK\",\"point\":40}");
             assertEquals(40, data.GetPoint());
-            assertEquals(List.of(40), menu.points);
+            assertEquals(List.of(60, 40), menu.points);
         } finally {
             EventBus.getDefault().unregister(menu);
         }
