@@ -10,6 +10,8 @@ class GCBGMData() : Parcelable {
     var bgmType = -10
     var bgmVolume: Float = 0.4f
 
+    companion object {
+    @JvmField
     val CREATOR: Parcelable.Creator<GCBGMData> = object : Parcelable.Creator<GCBGMData> {
         override fun createFromParcel(parcel: Parcel): GCBGMData {
             return GCBGMData(parcel)
@@ -19,6 +21,7 @@ class GCBGMData() : Parcelable {
         override fun newArray(size: Int): Array<GCBGMData> {
             return Array(size) { GCBGMData() }
         }
+    }
     }
 
     constructor(type: Int, volume: Float) : this() {
