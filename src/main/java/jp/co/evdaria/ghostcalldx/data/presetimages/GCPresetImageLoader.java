@@ -78,7 +78,7 @@ public class GCPresetImageLoader {
     }
 
     /**
-     * Compares as strings with spaces removed, not as numbers: "1.10" sorts before "1.9". Any
+     * Compares the dot-separated parts as numbers with spaces removed: "1.10" is newer than "1.9". Any
      * exception, including NumberFormatException, leaves the result false.
      */
     private boolean isLatestVersion(Context context){
@@ -88,7 +88,7 @@ public class GCPresetImageLoader {
             String versionDirName = plainContext.getString(R.string.IDS_BACKGROUND_LOCALE_DIR);
             String prevVersionPresetImageId = GCApplication.getInstance().getDataPreferenceManager().getDataStringFromHolder(versionDirName, "");
             Log.i("PresetImageVersion", GCApplication.getInstance().versionPresetImage + " >>> " + prevVersionPresetImageId);
-            if (GCApplication.getInstance().versionPresetImage.replaceAll(" ", "").compareTo(prevVersionPresetImageId.replaceAll(" ", "")) <= 0){
+            if (compareVersion(GCApplication.getInstance().versionPresetImage.replaceAll(" ", ""), prevVersionPresetImageId.replaceAll(" ", "")) <= 0){
                 isLatestVersion = true;
             } else {
                 isLatestVersion = false;
@@ -100,6 +100,23 @@ public class GCPresetImageLoader {
             isLatestVersion = false;
         }
         return isLatestVersion;
+    }
+
+    private int compareVersion(String a, String b) {
+        if (a.equals(b)) {
+            return 0;
+        }
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
