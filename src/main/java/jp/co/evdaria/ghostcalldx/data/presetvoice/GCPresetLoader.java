@@ -131,12 +131,11 @@ public class GCPresetLoader {
                             file_character = new File(context.getFilesDir() + "/" + dir_characters + "/" + dir_pkmnid, fileName);
                             outputStream = new FileOutputStream(file_character);
 
-                            // available() is used as the end-of-stream test, and each buffer is
-                            // written in full even if read returns fewer bytes.
-                            while (0 < inputStream.available()) {
-                                byte[] buffer = new byte[Math.min(inputStream.available(), 4096)];
-                                inputStream.read(buffer);
-                                outputStream.write(buffer);
+                            // Reads until end of stream and writes only the bytes actually read.
+                            byte[] buffer = new byte[4096];
+                            int len;
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                outputStream.write(buffer, 0, len);
                             }
                             inputStream.close();
                             outputStream.close();
