@@ -145,12 +145,12 @@ public class CustomFragmentDialog extends DialogFragment {
             String cancel  = getArguments().getString(KEY_BUTTON_CANCEL);
 
             // The name field stays visible only when button1 is the save label and cancel is not
-            // the input-situation label. In that branch cancel must be non-null, or equals throws.
+            // the input-situation label. A null cancel counts as not being that label.
             if(button1 == null){
                 saveEditText.setVisibility(View.GONE);
             } else if (!button1.equals(getResources().getString(R.string.IDS_DIALOG_BTN_MESSAGE_SAVE))) {
                 saveEditText.setVisibility(View.GONE);
-            } else if (cancel.equals(getResources().getString(R.string.IDS_DIALOG_BTN_INPUT_SITUATION))) {
+            } else if (getResources().getString(R.string.IDS_DIALOG_BTN_INPUT_SITUATION).equals(cancel)) {
                 saveEditText.setVisibility(View.GONE);
             }
 
