@@ -178,8 +178,8 @@ public class DialogLoadingTransferData extends DialogFragment {
             // stack.
             manager.beginTransaction().addToBackStack(null);
             // Before the first onCreateDialog, mDialog is null and this is skipped. On reuse it
-            // shows the previously built dialog.
-            if (mDialog != null) mDialog.show();
+            // closes the previously built dialog.
+            if (mDialog != null) mDialog.dismiss();
             show(manager, tag);
             isShown = true;
         } catch (Exception e) {
@@ -216,9 +216,8 @@ public class DialogLoadingTransferData extends DialogFragment {
                     progress += increase;
                     if (progress > 100) progress = 100;
                     if (pbProcess != null) pbProcess.setProgress(progress);
-                    // tvPercentLoading is not null-checked. Before the view exists, the exception
-                    // is thrown on the UI thread, outside the surrounding try.
-                    if (getContext() != null) tvPercentLoading.setText(getContext().getResources().getString(R.string.lblProcessLoading, progress));
+                    // Before the view exists, only the stored progress is updated.
+                    if (tvPercentLoading != null && getContext() != null) tvPercentLoading.setText(getContext().getResources().getString(R.string.lblProcessLoading, progress));
                 });
             }
         } catch (Exception e) {
