@@ -104,17 +104,17 @@ public class GetBGDialog extends DialogFragment {
 
 		if (type > -1) {//鬼からオリジナル以外
 			// This returns null for anything other than the share or review background, so the
-			// equals call below would throw in that case.
+			// equals calls below are made on the resource strings.
 			String name =  getIncentiveBGName(type);
 			String message = getResources().getString(R.string.IDS_MESSAGE_NAME_BG,name);
 			String caption = null;
 			
 			// The name is compared with the same string resources that getIncentiveBGName returns,
 			// so each check matches exactly one reward.
-			if (name.equals(getResources().getString(R.string.IDS_NAME_BG_SHARE))) {
+			if (getResources().getString(R.string.IDS_NAME_BG_SHARE).equals(name)) {
 			    caption = getResources().getString(R.string.IDS_MESSAGE_BONUS_INCENTIVE_SHARE);
 			}
-			if (name.equals(getResources().getString(R.string.IDS_NAME_BG_REVIEW))) {
+			if (getResources().getString(R.string.IDS_NAME_BG_REVIEW).equals(name)) {
 			    caption = getResources().getString(R.string.IDS_MESSAGE_BONUS_INCENTIVE_REVIEW);
 			}
 			
@@ -160,10 +160,10 @@ public class GetBGDialog extends DialogFragment {
 		// For the 29 entries, review is index 28 and share is index 27.
 		int review = NAME_ALL_BG_NAME.length - 1;//レビュー報酬の背景は末尾
 		int share = NAME_ALL_BG_NAME.length - 2;//共有報酬の背景は末尾から2番目
-		if (share == type) {
+		if (share == type + 1) {
 		    i_ids = ID_BG_SHARE;
 		    strName = getResources().getString(i_ids);
-		} else if (review == type){
+		} else if (review == type + 1){
 		    i_ids = ID_BG_REVIEW;
 		    strName = getResources().getString(i_ids);
 		}
