@@ -124,8 +124,10 @@ public class AdBannerFragment extends Fragment {
             root.getLayoutParams().height = finalHeight;
 
             showDummyAd();
-            // Throws if container already has a parent, for example when the view is recreated;
-            // the catch below swallows that.
+            // Detaches container from an old root first, for example when the view is recreated.
+            if (container.getParent() != null) {
+                ((ViewGroup) container.getParent()).removeView(container);
+            }
             root.addView(container);
         } catch (Throwable e) {
             e.printStackTrace();
