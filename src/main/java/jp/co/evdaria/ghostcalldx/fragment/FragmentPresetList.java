@@ -724,6 +724,7 @@ public class FragmentPresetList extends BaseFragment {
                         // A returned time of 0, or a callback after setting was abandoned, leaves
                         // timer mode off.
                         fragmentTimer.showTimer(getChildFragmentManager(), "SelectingTimer", (time) -> {
+                            this.isHandleClicked = false;
                             timeSetted = time;
                             if (timeSetted == 0 || !isSettingTimer) {
                                 return;
@@ -849,6 +850,13 @@ public class FragmentPresetList extends BaseFragment {
         @Override
         public BaseFragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
