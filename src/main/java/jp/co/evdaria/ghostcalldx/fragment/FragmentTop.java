@@ -206,6 +206,7 @@ public class FragmentTop extends BaseFragment {
         super.onPause();
         isHandleClicked = true;
         isVisibleScene = false;
+        stopShortcutPageSwitchTimer();
         clearPickupData();
     }
 
@@ -226,7 +227,7 @@ public class FragmentTop extends BaseFragment {
             MainMenuProvider.getInstance().fetchMainMenuPlist();
 
             // After a permission dialog the full init is skipped, which keeps the record flow
-            // going; only a pending refresh is applied.
+            // going; only a pending refresh is applied, otherwise the shortcut rotation resumes.
             if (!isShowDialogRequestPermission) {
                 if (((GCMainActivity) activity).isWaitingRefreshTopOnResume()) {
                     isNeedUpdateLogo = true;
@@ -240,6 +241,8 @@ public class FragmentTop extends BaseFragment {
             } else {
                 if (((GCMainActivity) activity).isWaitingRefreshTopOnResume()) {
                     refreshScene();
+                } else {
+                    startShortcutPageSwitchTimer();
                 }
             }
             isShowDialogRequestPermission = false;
@@ -1068,7 +1071,7 @@ public class FragmentTop extends BaseFragment {
         mReloadShortcutDataList = new ArrayList<>();
         mShortcutDataList = new ArrayList<>();
         mIndexShortcut = 0;
-        stopPageSwitchTimer();
+        stopShortcutPageSwitchTimer();
         targetViewShortcut = null;
         setupShortcutPageIcon();
         gonePickupBalloonButton();
@@ -1175,6 +1178,7 @@ public class FragmentTop extends BaseFragment {
             if (switchTime < 1000) {
                 switchTime = 5000;
             }
+            stopShortcutPageSwitchTimer();
             mScheduledESShortcut = Executors.newSingleThreadScheduledExecutor();
             // The scheduled task runs off the main thread; the fade-out is posted back to the main
             // thread.
@@ -1363,6 +1367,10 @@ public class FragmentTop extends BaseFragment {
                 HelperShortcut.getInstance().reloadShortcut(getActivity(), null);
                 isEndRoundShortcut = false;
             } else {
+                if (isEndRoundShortcut) {
+                    isCanShowShortcut = false;
+                    isEndRoundShortcut = false;
+                }
                 startShortcutPageSwitchTimer();
             }
         }
@@ -1890,6 +1898,7 @@ public class FragmentTop extends BaseFragment {
             }
 
             Log.d(TAG, "startPageSwitchTimer >>> mPageIndex:" + mPageIndex + " - switchTime:" + switchTime);
+            stopPageSwitchTimer();
             mScheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
             // The timer fires on a background thread, so the fade-out is posted back to the main
             // thread before touching views.
@@ -2167,6 +2176,7 @@ public class FragmentTop extends BaseFragment {
                         setupNativeAdView(true);
                     }
                     break;
+                case 1:
                 case 3:
                     setupBalloonButton(entityNativeAd, mPageIndex + 1, true);
                     break;
@@ -2243,6 +2253,10 @@ public class FragmentTop extends BaseFragment {
                 PickupDataManager.getInstance().reloadPickupData(getActivity(), null);
                 isEndRoundPickup = false;
             } else {
+                if (isEndRoundPickup) {
+                    isCanShowPickup = false;
+                    isEndRoundPickup = false;
+                }
                 startPageSwitchTimer();
             }
         }
