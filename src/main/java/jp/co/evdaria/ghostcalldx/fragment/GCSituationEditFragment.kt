@@ -1500,9 +1500,11 @@ class GCSituationEditFragment : BaseFragment(), BaseFragment.BackPressedListener
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    // Runs whether the save succeeded or failed. The counter is increased and
-                    // navigation happens in both cases.
-                    onFinishSaveSituation()
+                    // Runs only when the save succeeded. The counter is increased and navigation
+                    // happens only then; on failure the screen stays so the user can save again.
+                    if (percent == 1) {
+                        onFinishSaveSituation()
+                    }
                 }
             }, name)
         } catch (e: Exception) {
