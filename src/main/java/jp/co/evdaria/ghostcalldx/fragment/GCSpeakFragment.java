@@ -63,6 +63,9 @@ public class GCSpeakFragment extends BaseFragment implements GCRenderer.OnRender
 			prepareVoice(playData.soundName);
 		}
 
+		if (surfaceView != null && surfaceView.getParent() != null) {
+			((ViewGroup) surfaceView.getParent()).removeView(surfaceView);
+		}
 		setupSurfaceView();
 
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -175,19 +178,26 @@ public class GCSpeakFragment extends BaseFragment implements GCRenderer.OnRender
 		String soundPath = "/data/data/jp.co.evdaria.ghostcalldx/files/" + soundName;
 
 		player = new MediaPlayer();
-		// On failure the error is only logged and the player is kept; start() is then still called
-		// on it.
+		// On failure the error is logged and the player is released, so it is never started.
 		try {
 			player.setDataSource(soundPath);
 			player.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			player.release();
+			player = null;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			player.release();
+			player = null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			player.release();
+			player = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			player.release();
+			player = null;
 		}
 	}
 
