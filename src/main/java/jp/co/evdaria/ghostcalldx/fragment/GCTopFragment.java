@@ -229,10 +229,12 @@ public class GCTopFragment extends BaseFragment implements OnClickListener
 		}
 		
 		// ピックアップのフラグメント構成
-		PickupFragment fragment = PickupFragment.newInstance();
-		// A fresh PickupFragment is added each time the view is set up. loadPickup and pausePickup
+		// A PickupFragment is added only when none is attached yet. loadPickup and pausePickup
 		// find it through its container id.
-		getChildFragmentManager().beginTransaction().add(R.id.frameLayout_pickupContainer, fragment, "pickup").commit();
+		if (getChildFragmentManager().findFragmentByTag("pickup") == null) {
+			PickupFragment fragment = PickupFragment.newInstance();
+			getChildFragmentManager().beginTransaction().add(R.id.frameLayout_pickupContainer, fragment, "pickup").commit();
+		}
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -696,6 +698,10 @@ public class GCTopFragment extends BaseFragment implements OnClickListener
 		eventCharaBitmap = null;
 		linkBitmap = null;
 		receivedTopBackgroundImage(eventCharaBitmap,false);
+		ImageView originalView = (ImageView)getView().findViewById(R.id.imageView3);
+		if(originalView != null){
+			originalView.setVisibility(View.VISIBLE);
+		}
 		ImageButton linkButton = (ImageButton)getView().findViewById(R.id.imageButton_link);
 		linkButton.setImageBitmap(linkBitmap); // bitmapをnullに設定しクリア
 		
