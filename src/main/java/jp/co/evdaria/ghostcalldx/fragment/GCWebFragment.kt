@@ -102,10 +102,9 @@ class GCWebFragment : BaseFragment(), BaseFragment.BackPressedListener {
                     prePage = bundle.getString(EXTRA_PRE_PAGE)
                 }
 
-                // When KEY_URL_STRING is missing, the !! throws and the catch at the end of this
-                // method skips the rest of setup. The WebView then gets no clients, settings,
-                // first load or back-button handler.
-                rootUrl = bundle.getString(KEY_URL_STRING)!!
+                // When KEY_URL_STRING is missing, rootUrl stays empty. The WebView still gets its
+                // clients, settings and back-button handler, but no first load.
+                rootUrl = bundle.getString(KEY_URL_STRING) ?: ""
 
                 mTitle = bundle.getString(KEY_TITLE)
                 if (mTitle != null && mTitle!!.isNotEmpty()) {
