@@ -117,9 +117,12 @@ public class HelperShortcut {
             Log.d(TAG, "downloadNextShortcutImage >>> TotalShortcut : " +
                 (null != tmpArrListShortcut ? tmpArrListShortcut.size() : "None")
             );
-            // An empty buffer returns without calling endDownloadShortcutImage, so the listener is
-            // never notified and the previous list stays in place.
-            if (null == tmpArrListShortcut || 0 == tmpArrListShortcut.size()) {
+            // A missing buffer returns at once; an empty buffer is published as it is.
+            if (null == tmpArrListShortcut) {
+                return;
+            }
+            if (0 == tmpArrListShortcut.size()) {
+                endDownloadShortcutImage();
                 return;
             }
             int oldIndex = mImageDownloadTargetIndex;
@@ -283,7 +286,7 @@ public class HelperShortcut {
         // decoding, gives null.
         try {
             ArrayList<EntityShortcut> result = new ArrayList<>();
-            if (null == arrListShortcuts || 0 == arrListShortcuts.size()) {
+            if ((null == arrListShortcuts || 0 == arrListShortcuts.size()) && null != tmpArrListShortcut) {
                 arrListShortcuts = new ArrayList<>(tmpArrListShortcut);
             }
             for (EntityShortcut shortcut: arrListShortcuts) {
