@@ -3,9 +3,9 @@ package jp.co.evdaria.ghostcalldx.network;
 import org.json.JSONException;
 
 public class BGImageDownloader extends BaseConnection {
-	private final static boolean TEST_MODE = true;
+	private final static boolean TEST_MODE = false;
 	/**
-	 * TEST_MODE is a compile-time constant, so only the staging CSV base is used. The image base
+	 * TEST_MODE is a compile-time constant, so only the production CSV base is used. The image base
 	 * is the same in both modes.
 	 */
 	public static final String URL_BASE_PICKUP_CSV = ( TEST_MODE ) ? "https://staging-media.example/top_pickup/":"https://media.example/top_pickup/";
