@@ -303,8 +303,8 @@ abstract class BaseConnection {
                                             val inputStream2 = entity.content
                                             // Requires a save path from the four-argument
                                             // constructor; a null path throws here and is caught
-                                            // below, leaving an empty map and no error code.
-                                            val fis = FileOutputStream(mSaveFilePath!!)
+                                            // below, which sets an error code.
+                                            FileOutputStream(mSaveFilePath!!).use { fis ->
                                             val dataSize2 = 16 * 1024
                                             val buf2 = ByteArray(dataSize2)
                                             var readSize2 = 0
@@ -312,6 +312,7 @@ abstract class BaseConnection {
                                                 fis.write(buf2, 0, readSize2)
                                             }
                                             fis.flush()
+                                            }
                                             // Only the file path is returned, which keeps large
                                             // archives out of memory and out of the serialized
                                             // bundle.
@@ -320,10 +321,13 @@ abstract class BaseConnection {
                                     }
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    mErrMsgCode = R.string.ERR_HTTP_IO
                                 } catch (e: ParseException) {
                                     e.printStackTrace()
+                                    mErrMsgCode = R.string.ERR_HTTP_PROTOCOL
                                 } catch (e: Exception) {
                                     e.printStackTrace()
+                                    mErrMsgCode = R.string.ERR_HTTP_ILLEGAL_ARGUMENT
                                 }
 
                             }
