@@ -25,18 +25,23 @@ class FetchDataNetworkHelper(
     private val listener: OnFetchedDataNetworkListener?
 ) {
     /**
-     * Set by execute and cleared by cancel; onPostExecute checks it so a cancelled run never calls
-     * the listener.
+     * Set by execute and cleared by cancel; onPostExecute checks it together with isCancelled so a
+     * cancelled run never calls the listener.
      */
     private var job: Job? = null
 
+    @Volatile
+    private var isCancelled = false
+
     fun execute() {
+        isCancelled = false
         job = myLoader.startJob(
             object : LoaderListener<Unit, File>() {
                 override fun doInBackground(vararg params: Unit?): File? {
                     GCUtils.enableSSLSupport()
                     try {
                         val fileSaved = File(folderSaveFile, fileNameToSave)
+                        var isFileOpened = false
                         try {
                             // This is a static setting, so it turns off redirect following for
                             // every HttpURLConnection in the process, not just this one.
@@ -54,19 +59,20 @@ class FetchDataNetworkHelper(
                             // Reading responseCode already sends the HEAD request; any other
                             // status, including redirects, skips the download and leaves no file
                             // written.
-                            if (con.responseCode == HttpURLConnection.HTTP_OK) {
+                            if (!isCancelled && con.responseCode == HttpURLConnection.HTTP_OK) {
                                 con.connect()
                                 // The body is fetched over a second connection opened from the
                                 // URL, while the length comes from the HEAD response.
                                 val `is` = FirebasePerfUrlConnection.openStream(url)
                                 val os = FileOutputStream(fileSaved)
+                                isFileOpened = true
                                 var total: Long = 0
                                 // contentLength is -1 when the server sends no length, so progress
                                 // events may carry -1 as the total.
                                 val fileLength = con.contentLength.toLong()
                                 val data = ByteArray(1024 * 2)
-                                var count: Int
-                                while (`is`.read(data).also { count = it } != -1) {
+                                var count = 0
+                                while (!isCancelled && `is`.read(data).also { count = it } != -1) {
                                     total += count.toLong()
                                     os.write(data, 0, count)
                                     // Posts once per chunk of up to 2048 bytes; a 1 MB file gives
@@ -78,9 +84,15 @@ class FetchDataNetworkHelper(
                                 os.flush()
                                 os.close()
                                 `is`.close()
+                                if (isCancelled) {
+                                    fileSaved.delete()
+                                }
                             }
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            // A file from an earlier run is kept unless this run began to
+                            // overwrite it.
+                            if (isFileOpened) fileSaved.delete()
                         }
                         // Returned even when the download failed, so success later depends on
                         // whether the file exists on disk.
@@ -93,7 +105,7 @@ class FetchDataNetworkHelper(
 
                 override fun onPostExecute(result: File?) {
                     try {
-                        if (job?.isCancelled == true) return
+                        if (isCancelled || job?.isCancelled == true) return
                         // A file left from an earlier run at the same path also counts as success.
                         if (result?.exists() == true) {
                             listener?.onSuccess(result.absolutePath)
@@ -115,6 +127,7 @@ class FetchDataNetworkHelper(
     fun cancel() {
         try {
             if (job != null) {
+                isCancelled = true
                 job?.cancel()
                 job = null
                 val fileSaved = File(folderSaveFile, fileNameToSave)
