@@ -221,7 +221,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener {
                 // thread.
                 mReloadPickupDataList = PickupDataManager.getInstance().pickupDataList();
 
-                if (mIsCleared) {
+                if (mIsCleared || (mScheduledExecutorService == null && isResumed())) {
                     startPageSwitchTimer();
                     mIsCleared = false;
                 }
@@ -304,6 +304,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener {
             PickupDataManager.PickupData pickupDataIndex = mPickupDataList.get(mPageIndex);
             if (getView() != null) {
                 ImageButton pickupImageButton = (ImageButton) getView().findViewById(R.id.imageButton_pickupBalloon);
+                pickupImageButton.setVisibility(View.VISIBLE);
                 pickupImageButton.setImageBitmap(pickupDataIndex.getBitmap());
                 pickupImageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 pickupImageButton.setOnClickListener(this);
@@ -317,6 +318,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener {
             //  ピックアップボタンにアニメーションを掛けて画像を取得して設定
             if (getView() != null) {
                 final ImageButton pickupImageButton = (ImageButton) getView().findViewById(R.id.imageButton_pickupBalloon);
+                pickupImageButton.setVisibility(View.VISIBLE);
                 pickupImageButton.setOnClickListener(this);
 
                 Animation fadeout = AnimationUtils.loadAnimation(getActivity(), R.anim.pickup_fade_out);
