@@ -90,6 +90,7 @@ public class DIPlistParser {
 
                     // タグを解析して、次なる処理を再定義
                     mCurrentTargetTag = parser.getName();
+                    textStr = null;
 
                     // Only containers and booleans are built at the start tag. Scalar values wait
                     // for the TEXT event so their text can be read.
@@ -128,6 +129,9 @@ public class DIPlistParser {
                     }
 
                 } else if(eventType == XmlPullParser.END_TAG) {
+                    if(textStr == null && "string".equals(mCurrentTargetTag)) {
+                        appendObj(new DIStringDataObj(""));
+                    }
                     textStr = parser.getName();
 
                     if(textStr.equals("dict")) {
@@ -202,6 +206,7 @@ public class DIPlistParser {
 
                         // タグを解析して、次なる処理を再定義
                         mCurrentTargetTag = parser.getName();
+                        textStr = null;
 
                         if(mCurrentTargetTag.equals("dict")) {
                             appendObj(new DIDictionaryDataObj());
@@ -234,6 +239,9 @@ public class DIPlistParser {
                             }
                         }
                     } else if(eventType == XmlPullParser.END_TAG) {
+                        if(textStr == null && "string".equals(mCurrentTargetTag)) {
+                            appendObj(new DIStringDataObj(""));
+                        }
                         textStr = parser.getName();
 
                         if(textStr.equals("dict")) {
@@ -305,6 +313,7 @@ public class DIPlistParser {
 
                         // タグを解析して、次なる処理を再定義
                         mCurrentTargetTag = parser.getName();
+                        textStr = null;
 
                         if(mCurrentTargetTag.equals("dict")) {
                             appendObj(new DIDictionaryDataObj());
@@ -337,6 +346,9 @@ public class DIPlistParser {
                             }
                         }
                     } else if(eventType == XmlPullParser.END_TAG) {
+                        if(textStr == null && "string".equals(mCurrentTargetTag)) {
+                            appendObj(new DIStringDataObj(""));
+                        }
                         textStr = parser.getName();
 
                         if(textStr.equals("dict")) {

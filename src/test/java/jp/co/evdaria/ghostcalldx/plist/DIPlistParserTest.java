@@ -54,6 +54,17 @@ public class DIPlistParserTest {
     }
 
     @Test
+    public void anEmptyStringKeepsItsKeyAndPlace() {
+        String plist = "<plist><dict><key>empty</key><string/>"
+                + "<key>list</key><array><string></string><string>x</string></array></dict></plist>";
+        Map<String, DIDataObj> dict = ((DIDictionaryDataObj) parser().parse(new StringReader(plist))).getDictionaryValue();
+        assertEquals("", dict.get("empty").toString());
+        List<DIDataObj> list = ((DIArrayDataObj) dict.get("list")).getArrayValue();
+        assertEquals(2, list.size());
+        assertEquals("x", list.get(1).toString());
+    }
+
+    @Test
     public void readerAndStreamAgree_andBadNumbersGiveNoRoot() {
         DIDataObj fromReader = parser().parse(new StringReader(PLIST));
         assertEquals("B", ((DIDictionaryDataObj) fromReader).getDictionaryValue().get("after").toString());
