@@ -110,11 +110,11 @@ public class GCEditSituationView extends FrameLayout {
     }
 
     /**
-     * This constructor skips internalInit, so no layout is inflated and the findViewById lookups
-     * in later calls return null.
+     * Like the other constructors, this one inflates the layout through internalInit.
      */
     public GCEditSituationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        internalInit();
     }
 
     public void setOnItemClickListener(OnItemSelectListener listener) {
