@@ -271,15 +271,28 @@ class SituationInfoProvider private constructor() {
             if (currentVersion != null) {
                 val tmpCurrentVer = currentVersion.replace(" ".toRegex(), "")
                 val tmpLatestVer = latestVersion.replace(" ".toRegex(), "")
-                // Versions are compared as plain strings after removing spaces, so the order is
-                // lexicographic, not numeric: "1.10" sorts before "1.9" and counts as older. A
-                // stored empty version is lower than any non-empty latest version, so it always
-                // counts as stale.
-                return tmpCurrentVer >= tmpLatestVer
+                // Versions are compared part by part after removing spaces. Numeric parts compare
+                // as numbers, so "1.10" is newer than "1.9". A stored empty version is lower than
+                // any non-empty latest version, so it always counts as stale.
+                return compareVersions(tmpCurrentVer, tmpLatestVer) >= 0
             }
             return false
         }
         return true
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: ""
+            val y = pb.getOrNull(i) ?: ""
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 
     private fun getIndexIdentified(identified: String?): Int {
