@@ -1,6 +1,7 @@
 package jp.co.evdaria.ghostcalldx.sound;
 
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 
 import java.util.Calendar;
@@ -141,7 +142,7 @@ public class CustomMediaRecorder {
 			outFormat = MediaRecorder.OutputFormat.THREE_GPP;
 			break;
 		case 2:
-			outFormat = MediaRecorder.OutputFormat.AMR_NB;
+			outFormat = MediaRecorder.OutputFormat.AMR_WB;
 			break;
 		default:
 			break;
@@ -150,24 +151,31 @@ public class CustomMediaRecorder {
 	}
 
 	/**
-	 * If prepare throws, the error is only printed and start() is still called on the unprepared
-	 * recorder.
+	 * If prepare throws, the error is only printed and recording is not started.
 	 */
 	public void startRecord() {
 		try {
 			recorder.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		recorder.start();
 	}
 
+	/**
+	 * Pausing needs Android 7.0; on older versions recording goes on.
+	 */
 	public void restartRecord() {
-		recorder.start();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			recorder.resume();
+		}
 	}
 
 	public void pauseRecord() {
-		recorder.stop();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			recorder.pause();
+		}
 	}
 
 	/**
@@ -175,9 +183,12 @@ public class CustomMediaRecorder {
 	 * startRecord.
 	 */
 	public void stopRecord() {
-		recorder.stop(); // 録音停止
-		recorder.reset(); // 再初期化
-		recorder.release();
+		try {
+			recorder.stop(); // 録音停止
+		} finally {
+			recorder.reset(); // 再初期化
+			recorder.release();
+		}
 	}
 
 	public String getRecordFilePath() {
