@@ -153,9 +153,9 @@ public class CustomSoundPlayer implements Runnable,
 	 * オーディオ再生
 	 */
 	public void playAudio() {
-		// Writes the member buffer, not audioData, before starting playback.
-		track.write(buffer, 0, buffer.length);
+		// Starts playback, then writes audioData past its WAV header.
 		track.play();
+		track.write(audioData, offsetInBytes, audioData.length - offsetInBytes);
 	}
 
 	@Override
