@@ -32,13 +32,12 @@ public class GLTopBackgroundDownloader {
 	}
 
 	/**
-	 * Each call appends to the queue but always executes its head, so the first map is requested
-	 * again every time; nothing removes entries.
+	 * Each call appends to the queue and executes its head, taking that entry off the queue.
 	 */
 	public void addStack(Map map, LoadCallback callback) {
 		if (map != null && map.isEmpty() == false && this.mRequestList != null) {
 			this.mRequestList.add(map);
-			this.execute(this.mRequestList.get(0), callback);
+			this.execute(this.mRequestList.remove(0), callback);
 		}
 	}
 
