@@ -179,8 +179,8 @@ public class ImageLoaderManager {
 
                                 urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
-                                // The status is probed with a HEAD request. The body is fetched
-                                // later with a separate request to the final URL.
+                                // The status is probed with a HEAD request. Without a redirect, the
+                                // body is fetched later with a separate request.
                                 urlConnection.setRequestMethod("HEAD");
 
                                 Log.d(TAG, "downloadImage >>> UrlImage : " + imageUrl + ", ResponseCode : " + urlConnection.getResponseCode());
@@ -210,20 +210,32 @@ public class ImageLoaderManager {
                                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     urlConnection.connect();
 
-                                    in = FirebasePerfUrlConnection.openStream(url);
+                                    in = "HEAD".equals(urlConnection.getRequestMethod()) ? FirebasePerfUrlConnection.openStream(url) : urlConnection.getInputStream();
 
-                                    FileOutputStream fos = new FileOutputStream(file);
+                                    File tmp = new File(file.getPath() + ".tmp");
+                                    FileOutputStream fos = new FileOutputStream(tmp);
 
                                     byte data[] = new byte[2048];
                                     int length;
 
-                                    // The existing file is overwritten in 2048-byte chunks.
-                                    while ((length = in.read(data)) != -1)
-                                        fos.write(data, 0, length);
+                                    // The body is written in 2048-byte chunks to a temporary file,
+                                    // which replaces the existing file only once fully read.
+                                    try {
+                                        while ((length = in.read(data)) != -1)
+                                            fos.write(data, 0, length);
 
-                                    fos.flush();
+                                        fos.flush();
+                                    } catch (Throwable e) {
+                                        fos.close();
+                                        in.close();
+                                        tmp.delete();
+                                        throw e;
+                                    }
                                     fos.close();
                                     in.close();
+                                    if (!tmp.renameTo(file)) {
+                                        tmp.delete();
+                                    }
                                 }
                             }
 
