@@ -34,9 +34,9 @@ class AnimationUtil {
             anim.duration = 500
             anim.repeatMode = Animation.REVERSE
             // For example, a duration of 2000 gives 3 repeats, so 4 half cycles fill 2000 ms. A
-            // duration under 1000 gives 0 or -1. A count of -1 equals Animation.INFINITE, so the
-            // view blinks forever.
-            anim.repeatCount = (duration / 500).toInt() - 1
+            // duration under 1000 gives 0. The count is kept at 0 or more, since -1 equals
+            // Animation.INFINITE.
+            anim.repeatCount = ((duration / 500).toInt() - 1).coerceAtLeast(0)
             return anim
         }
 
