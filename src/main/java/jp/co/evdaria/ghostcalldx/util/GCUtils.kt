@@ -106,9 +106,12 @@ class GCUtils
                 FACE_IDX_NINJA              -> { identified = GCCharacterType.NINJA.identifyForRemoteData }
                 FACE_IDS_KYONSHI            -> { identified = GCCharacterType.KYONSHI.identifyForRemoteData }
                 FACE_IDS_GOKU               -> { identified = GCCharacterType.SONGOKU.identifyForRemoteData }
+                FACE_IDS_GOKU + 1           -> { identified = "gokuB" }
                 FACE_IDS_CHOHAKKAI          -> { identified = GCCharacterType.CHOHAKKAI.identifyForRemoteData }
                 FACE_IDS_DANDAN             -> { identified = GCCharacterType.DANDAN.identifyForRemoteData }
                 FACE_IDS_AOONI              -> { identified = GCCharacterType.AOONI.identifyForRemoteData }
+                FACE_IDS_AOONI + 1          -> { identified = "aooniB1" }
+                FACE_IDS_AOONI + 2          -> { identified = "aooniB2" }
                 FACE_IDS_RAIZIN             -> { identified = GCCharacterType.RAIZIN.identifyForRemoteData }
                 FACE_IDS_GENIE              -> { identified = GCCharacterType.GENIE.identifyForRemoteData }
                 FACE_IDS_MAGICIAN           -> { identified = GCCharacterType.MAGICIAN.identifyForRemoteData }
