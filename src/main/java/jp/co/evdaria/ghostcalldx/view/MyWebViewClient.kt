@@ -344,14 +344,15 @@ class MyWebViewClient {
                 }
 
                 /**
-                 * Newer error callbacks are sent through the legacy handler above, so both paths
-                 * behave the same.
+                 * Newer error callbacks for the main frame are sent through the legacy handler
+                 * above, so both paths behave the same.
                  */
                 override fun onReceivedError(
                     view: WebView?,
                     req: WebResourceRequest,
                     err: WebResourceError
                 ) {
+                    if (!req.isForMainFrame) return
                     val errorCode = err.errorCode
                     val description = err.description.toString()
                     val failingUrl = req.url.toString()
