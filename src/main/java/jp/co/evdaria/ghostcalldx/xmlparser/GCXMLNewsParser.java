@@ -66,7 +66,7 @@ public class GCXMLNewsParser {
 		// pattern below.
 		dateString = dateString.replace("T", ",");
 		
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd,hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
 		Date newsPubDate = null;
 		try {
 			newsPubDate = format.parse(dateString);
