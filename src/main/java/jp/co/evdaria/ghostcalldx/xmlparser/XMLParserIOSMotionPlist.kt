@@ -72,7 +72,7 @@ class XMLParserIOSMotionPlist() {
                             val firstToIndex = motionNameNode.indexOf("/")
 
                             // With no slash both indices are -1, so the name is kept unchanged.
-                            if(lastToIndex != -1 && firstToIndex != -1) {
+                            if(firstToIndex != -1 && lastToIndex > firstToIndex) {
                                 val dir = motionNameNode.substring(firstToIndex.plus(1), lastToIndex)
                                 val animName = motionNameNode.substring(lastToIndex.plus(1), motionNameNode.length)
                                 Log.d("fetchMotionIOS", "animName : $animName")
