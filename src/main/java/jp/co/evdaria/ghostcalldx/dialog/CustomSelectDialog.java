@@ -128,12 +128,12 @@ public class CustomSelectDialog extends DialogFragment {
             String cancel  = getArguments().getString(KEY_BUTTON_CANCEL);
 
             // The name field stays visible only when button1 is the save label and cancel is not
-            // the input-situation label. In that branch cancel must be non-null.
+            // the input-situation label. A null cancel counts as not being that label.
             if(button1 == null){
                 saveEditText.setVisibility(View.GONE);
             } else if (!button1.equals(getResources().getString(R.string.IDS_DIALOG_BTN_MESSAGE_SAVE))) {
                 saveEditText.setVisibility(View.GONE);
-            } else if (cancel.equals(getResources().getString(R.string.IDS_DIALOG_BTN_INPUT_SITUATION))) {
+            } else if (getResources().getString(R.string.IDS_DIALOG_BTN_INPUT_SITUATION).equals(cancel)) {
                 saveEditText.setVisibility(View.GONE);
             }
 
