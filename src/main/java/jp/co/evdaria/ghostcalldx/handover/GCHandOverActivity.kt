@@ -183,7 +183,7 @@ class GCHandOverActivity : FragmentActivity() {
         showProgressDialog(
             getString(R.string.IDS_HANDOVER_MSG_REG_OR_CANCEL),
             ButtonData(getString(R.string.IDS_HANDOVER_BTN_REG)) { handOverReg(GCHandOverConst.RegApiRequestIsOverride.TRUE) },
-            ButtonData(getString(R.string.IDS_DIALOG_BTN_CANCEL), GCHandOverActivityEventShowDialogHandOverRegOrCancel2())
+            ButtonData(getString(R.string.IDS_DIALOG_BTN_CANCEL), GCHandOverActivityEventShowDialogHandOverRegOrCancelCancel())
         )
     }
 
@@ -195,7 +195,7 @@ class GCHandOverActivity : FragmentActivity() {
         showProgressDialog(
             getString(R.string.IDS_HANDOVER_MSG_USE_OR_CANCEL),
             ButtonData(getString(R.string.IDS_HANDOVER_BTN_USE)) { handOverUse() },
-            ButtonData(getString(R.string.IDS_DIALOG_BTN_CANCEL), GCHandOverActivityEventShowDialogUseOrCancel2())
+            ButtonData(getString(R.string.IDS_DIALOG_BTN_CANCEL), GCHandOverActivityEventShowDialogUseOrCancelCancel())
         )
     }
 
@@ -240,11 +240,11 @@ class GCHandOverActivity : FragmentActivity() {
             showProgressDialog(
                 getErrorMessage(error),
                 ButtonData(getString(R.string.IDS_HANDOVER_BTN_REG)) { handOverReg(GCHandOverConst.RegApiRequestIsOverride.FALSE) },
-                ButtonData(getString(R.string.IDS_DIALOG_BTN_CANCEL), GCHandOverActivityEventShowDialogIssueErrorCode11())
+                ButtonData(getString(R.string.IDS_DIALOG_BTN_CANCEL), GCHandOverActivityEventShowDialogIssueErrorCodeClose())
             )
         } else {
             showNoticeConfirmTransferData(getErrorMessage(error),
-                ButtonData(getString(R.string.IDS_DIALOG_BTN_OK), GCHandOverActivityEventShowDialogIssueErrorCode11()))
+                ButtonData(getString(R.string.IDS_DIALOG_BTN_OK), GCHandOverActivityEventShowDialogIssueErrorCodeClose()))
         }
     }
 
@@ -265,14 +265,14 @@ class GCHandOverActivity : FragmentActivity() {
         val dialog = DialogLoadingTransferData.getInstance(null, message, positiveButton?.label, negativeButton?.label)
             .showProcess(isProgress)
             .showPercentProcess(isProgress)
-        showDialog(dialog, GCHandOverActivityShowProgressDialog31(positiveButton, negativeButton))
+        showDialog(dialog, GCHandOverActivityShowProgressDialogButtons(positiveButton, negativeButton))
     }
 
     private fun showNoticeConfirmTransferData(message: String, positiveButton: ButtonData?) {
         val dialog = DialogLoadingTransferData.getInstance(null, message, positiveButton?.label, null)
             .showProcess(false)
             .showPercentProcess(false)
-        showDialog(dialog, GCHandOverActivityShowNoticeConfirmTransferData21(positiveButton))
+        showDialog(dialog, GCHandOverActivityShowNoticeConfirmTransferDataButton(positiveButton))
     }
 
     /**

@@ -5,7 +5,7 @@ import jp.co.evdaria.ghostcalldx.dialog.DialogLoadingTransferData
 /**
  * Only the left button acts; a null button or null onClick makes the click a no-op.
  */
-class GCHandOverActivityShowNoticeConfirmTransferData21(private val positiveButton: GCHandOverActivity.ButtonData?) : DialogLoadingTransferData.OnClickConfirmListener {
+class GCHandOverActivityShowNoticeConfirmTransferDataButton(private val positiveButton: GCHandOverActivity.ButtonData?) : DialogLoadingTransferData.OnClickConfirmListener {
     override fun clickedButtonLeft() {
         positiveButton?.onClick?.invoke()
     }

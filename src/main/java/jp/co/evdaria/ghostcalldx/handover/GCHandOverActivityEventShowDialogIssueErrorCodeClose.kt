@@ -3,7 +3,7 @@ package jp.co.evdaria.ghostcalldx.handover
 /**
  * Empty handler: invoking it does nothing.
  */
-class GCHandOverActivityEventShowDialogIssueErrorCode11 : () -> Unit {
+class GCHandOverActivityEventShowDialogIssueErrorCodeClose : () -> Unit {
     override fun invoke() {
     }
 }

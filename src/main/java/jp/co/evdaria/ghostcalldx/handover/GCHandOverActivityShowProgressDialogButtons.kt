@@ -6,7 +6,7 @@ import jp.co.evdaria.ghostcalldx.dialog.DialogLoadingTransferData
  * Left runs the positive button, right the negative; either may be null, which makes that click a
  * no-op.
  */
-class GCHandOverActivityShowProgressDialog31(private val positiveButton: GCHandOverActivity.ButtonData?, private val negativeButton: GCHandOverActivity.ButtonData?) : DialogLoadingTransferData.OnClickConfirmListener {
+class GCHandOverActivityShowProgressDialogButtons(private val positiveButton: GCHandOverActivity.ButtonData?, private val negativeButton: GCHandOverActivity.ButtonData?) : DialogLoadingTransferData.OnClickConfirmListener {
     override fun clickedButtonLeft() {
         positiveButton?.onClick?.invoke()
     }

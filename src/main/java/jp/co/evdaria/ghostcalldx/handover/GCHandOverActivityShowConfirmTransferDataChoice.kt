@@ -7,7 +7,7 @@ import jp.co.evdaria.ghostcalldx.dialog.DialogLoadingTransferData
  * Adapts dialog button clicks to a choice listener: left maps to left confirm, right to right
  * confirm.
  */
-class GCHandOverActivityShowConfirmTransferData31(private val onClickChoiceConfirmListener: DialogChoiceConfirm.OnClickChoiceConfirmListener) : DialogLoadingTransferData.OnClickConfirmListener {
+class GCHandOverActivityShowConfirmTransferDataChoice(private val onClickChoiceConfirmListener: DialogChoiceConfirm.OnClickChoiceConfirmListener) : DialogLoadingTransferData.OnClickConfirmListener {
     override fun clickedButtonLeft() {
         onClickChoiceConfirmListener.clickedLeftConfirm()
     }

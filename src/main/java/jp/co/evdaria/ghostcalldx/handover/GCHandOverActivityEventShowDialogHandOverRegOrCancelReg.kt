@@ -3,6 +3,6 @@ package jp.co.evdaria.ghostcalldx.handover
 /**
  * Empty handler: invoking it does nothing.
  */
-class GCHandOverActivityEventShowDialogHandOverRegOrCancel2 : () -> Unit {
+class GCHandOverActivityEventShowDialogHandOverRegOrCancelReg : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package jp.co.evdaria.ghostcalldx.handover
 /**
  * Empty handler: invoking it does nothing.
  */
-class GCHandOverActivityEventShowDialogHandOverRegOrCancel1 : () -> Unit {
+class GCHandOverActivityEventShowDialogHandOverRegOrCancelCancel : () -> Unit {
     override fun invoke() {}
 }

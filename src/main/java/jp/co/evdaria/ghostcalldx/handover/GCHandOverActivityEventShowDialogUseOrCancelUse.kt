@@ -3,7 +3,7 @@ package jp.co.evdaria.ghostcalldx.handover
 /**
  * 引き継ぎデータ使用ボタン
  */
-class GCHandOverActivityEventShowDialogUseOrCancel1 : () -> Unit {
+class GCHandOverActivityEventShowDialogUseOrCancelUse : () -> Unit {
     /**
      * Empty body; the button press does nothing here.
      */

@@ -3,7 +3,7 @@ package jp.co.evdaria.ghostcalldx.handover
 /**
  * 引き継ぎデータ破棄させるボタン
  */
-class GCHandOverActivityEventShowDialogUseOrCancel2 : () -> Unit {
+class GCHandOverActivityEventShowDialogUseOrCancelCancel : () -> Unit {
     /**
      * Empty body; the button press does nothing here.
      */
