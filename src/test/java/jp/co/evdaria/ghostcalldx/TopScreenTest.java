@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 (start -> top screen and its buttons) and J2 (the top screen's shortcut banners). Drawn natively: the banners
+ * Start -> top screen and its buttons, and the top screen's shortcut banners. Drawn natively: the banners
  * take turns through fade animations, which run only while the window draws.
  */
 @RunWith(AppTestRunner.class)

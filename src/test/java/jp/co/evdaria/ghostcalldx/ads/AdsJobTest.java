@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: the end of a call goes through the interstitial path back to the list; a situation with a special
+ * The end of a call goes through the interstitial path back to the list; a situation with a special
  * interstitial opens ActInterstitial, whose link deep-links into the app.
  */
 @RunWith(AppTestRunner.class)

@@ -22,7 +22,7 @@ import jp.co.evdaria.ghostcalldx.ads.AdsJobTest;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: a device that may be tracked (TestGCApplication's ANDROID_ID ends in a digit) plays a call; when the
+ * A device that may be tracked (TestGCApplication's ANDROID_ID ends in a digit) plays a call; when the
  * app is opened again, AppLogger posts the usage log to the log server (the stand-in keeps it in its state).
  */
 @RunWith(AppTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: points bought through the billing stand-in (only this test's StandIn.reportPurchase makes it report a
+ * Points bought through the billing stand-in (only this test's StandIn.reportPurchase makes it report a
  * purchase), credited by the stand-in server, spent on the locked character (princess, chara type 6), and restored
  * from the server's record of this device id.
  */

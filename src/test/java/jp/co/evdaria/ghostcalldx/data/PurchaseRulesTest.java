@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules J7 rests on: which pricing window of a situation decides whether it must be bought, and how
+ * The rules the purchase job rests on: which pricing window of a situation decides whether it must be bought, and how
  * GCNetworkManager reads each answer of the points server (the stand-in server's answers, and its errors).
  */
 @RunWith(AppTestRunner.class)

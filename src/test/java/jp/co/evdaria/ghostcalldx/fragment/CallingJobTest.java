@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs J3 (call a situation from the list) and J4 (the timer call), from the top screen as a user taps them.
+ * Calling a situation from the list, and the timer call, from the top screen as a user taps them.
  * The list's first row is the free character's first situation (orge).
  */
 @RunWith(AppTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: Menu -> hand-over -> sign in -> status -> register on one install; use on another install (another
+ * Menu -> hand-over -> sign in -> status -> register on one install; use on another install (another
  * ANDROID_ID, the app's files, preferences and database wiped). The server's answers come after the code's own
  * 4 s delays, so the looper runs while real time passes.
  */

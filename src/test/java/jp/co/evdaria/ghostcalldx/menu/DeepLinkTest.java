@@ -14,7 +14,7 @@ import jp.co.evdaria.ghostcalldx.fragment.GCCallingFragment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14: a VIEW intent with playSituation://<id> given to the launcher opens the calling screen of that situation. */
+/** A VIEW intent with playSituation://<id> given to the launcher opens the calling screen of that situation. */
 @RunWith(AppTestRunner.class)
 public class DeepLinkTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J8: Menu -> Settings -> Language -> Korean, and back to Japanese. */
+/** Menu -> Settings -> Language -> Korean, and back to Japanese. */
 @RunWith(AppTestRunner.class)
 public class LanguageSettingTest {
 

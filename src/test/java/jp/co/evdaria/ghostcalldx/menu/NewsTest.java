@@ -18,7 +18,7 @@ import jp.co.evdaria.ghostcalldx.fragment.GCWebFragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: Menu -> News: the news page is fetched from the server, kept as <loc>_notice.html, and shown. */
+/** Menu -> News: the news page is fetched from the server, kept as <loc>_notice.html, and shown. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 

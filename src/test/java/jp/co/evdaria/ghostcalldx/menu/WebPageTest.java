@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: Menu -> How to use: the page (checked on the server first) opens in the web screen; its situation link starts the call. */
+/** Menu -> How to use: the page (checked on the server first) opens in the web screen; its situation link starts the call. */
 @RunWith(AppTestRunner.class)
 public class WebPageTest {
 
@@ -40,7 +40,7 @@ public class WebPageTest {
         assertEquals("orge", call.charaIdentification);
     }
 
-    /** J8, J10: the Back key on the menu screens, and a page's #setting and #app_top links. */
+    /** The Back key on the menu screens, and a page's #setting and #app_top links. */
     @Test
     public void theBackKeyLeavesTheMenuScreensAndPageLinksOpenTheSettingsAndTheTop() throws Exception {
         AppDriver.startServer();

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 (record, edit, save) and J6 (the Recorded list) as a user runs them, from the top screen. */
+/** Record, edit, save, and the Recorded list as a user runs them, from the top screen. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordSituationTest {
