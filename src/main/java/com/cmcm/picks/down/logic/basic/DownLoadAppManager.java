@@ -39,12 +39,12 @@ public class DownLoadAppManager extends BaseQueueManager implements
 		DownloadJarApplication.NetworkListener {
 	private static final String TAG = DownLoadAppManager.class.getSimpleName();
 	// 第一个备用下载地址
-	public static final String BACK_URL = "http://backup-a.example/apk";
+	public static final String BACK_URL = "https://backup-a.example/apk";
 
 	// 直连IP下载地址
-	public static final String DIRECT_IP_URL = "http://203.0.113.45/apk";
+	public static final String DIRECT_IP_URL = "https://203.0.113.45/apk";
 	// 第二个备用下载地址
-	public static final String BACK_URL2 = "http://backup-b.example/apk";
+	public static final String BACK_URL2 = "https://backup-b.example/apk";
 
 	public static final String NETWORK_CHANGE_ACTION = "download.app.SDK.NETWORK_CHANGE";
 
