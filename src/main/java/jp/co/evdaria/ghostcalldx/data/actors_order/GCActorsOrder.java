@@ -505,16 +505,15 @@ public class GCActorsOrder {
 
         GCCharacterType type_rudolph = GCCharacterType.RUDOLPH;
 
-        // This entry reads the same preset index, 26, as Elf for its feature, name and time.
         list.add(new GCUserData(
                 type_rudolph.getCharaNumber(),
                 type_rudolph.getDefaultBackgroundNumber(),
                 type_rudolph.getDefaultRingtoneNumber(),
-                preset_feature[26],
+                preset_feature[27],
                 null,
                 new GCBGMData(type_rudolph.getDefaultBgmNumber(), type_rudolph.getDefaultBgmVolume()),
-                preset_name[26],
-                presets_time[26],
+                preset_name[27],
+                presets_time[27],
                 GCDataDef.isNewCharacter(display_language, type_rudolph.getCharaNumber()),
                 GCDataDef.isAvailableWhenOffline(display_language, type_rudolph.getCharaNumber())
         ));
