@@ -274,9 +274,13 @@ public final class DbUtils {
     public static <T> ArrayList<T> queryList(ArrayList<T> cmpNewsList, WhereArg whereArg, String orderByStr) {
         
         if(whereArg == null){
-            // With no condition a shallow copy is returned and no null check is made, unlike the
-            // list overload that deep-copies.
-            return new ArrayList<T>(cmpNewsList);
+            // With no condition a shallow copy, sorted by the spec, is returned and no null check
+            // is made, unlike the list overload that deep-copies.
+            ArrayList<T> reList = new ArrayList<T>(cmpNewsList);
+            if(orderByStr != null && reList.size() > 1){
+                Collections.sort(reList, new MyComp(orderByStr));
+            }
+            return reList;
             
         }else{
             ArrayList<WhereArg> mWhereArgs = new ArrayList<DbUtils.WhereArg>();
