@@ -98,6 +98,7 @@ public class EditSituationDialog extends DialogFragment {
 			// there is no title.
 			titleView.setVisibility(View.INVISIBLE);
 		}
+		messageView = (TextView) dialog.findViewById(R.id.textView_message);
 		//ボタン
 		green1Button = (ImageButton) dialog.findViewById(R.id.button_dialog1);
 			green1Button.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +157,6 @@ public class EditSituationDialog extends DialogFragment {
 	 * @param text
 	 */
 	public void setMessage(String text) {
-		// messageView is never assigned in this class, so this call needs it to be set first.
 		messageView.setVisibility(View.VISIBLE);
 		messageView.setText(text);
 	}
