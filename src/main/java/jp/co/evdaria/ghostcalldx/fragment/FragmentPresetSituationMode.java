@@ -539,11 +539,11 @@ public class FragmentPresetSituationMode extends BaseFragment implements Purchas
 
     public void toggleTimerMode(boolean isTimerMode, int timeSetted){
         try{
+            // timeSetted is stored on every call, and it is passed on to loadCharacterData at
+            // play time.
+            this.timeSetted = timeSetted;
             if(this.isTimerMode != isTimerMode){
                 this.isTimerMode = isTimerMode;
-                // timeSetted is stored only when the timer mode flips, and it is passed on to
-                // loadCharacterData at play time.
-                this.timeSetted = timeSetted;
 
                 // Save Timer Mode State
                 Bundle args = getArguments();
