@@ -166,7 +166,6 @@ public class TieupInfoParser {
 	
 	public UriLinkValue getLinkIsUriLinkValue() {
 		UriLinkValue ul = new UriLinkValue();
-		// All three value getters read the URL from "is"; only the category key differs.
 		ul.url = getStringValue(KEY_TIEUP_LINK_IS);
 		ul.isBrowser = isBrowserWithParams(getStringValue(KEY_TIEUP_LINK_IS_CATEGORY));
 		return ul;
@@ -177,13 +176,12 @@ public class TieupInfoParser {
 	 * @return リンク先のURI
 	 */
 	public String getLinkIsSiteUri() {
-		// Returns the value of "is_site", while getLinkIsSiteValue takes its URL from "is".
 		return getStringValue(KEY_TIEUP_LINK_IS_SITE);
 	}
 	
 	public UriLinkValue getLinkIsSiteValue() {
 		UriLinkValue ul = new UriLinkValue();
-		ul.url = getStringValue(KEY_TIEUP_LINK_IS);
+		ul.url = getStringValue(KEY_TIEUP_LINK_IS_SITE);
 		ul.isBrowser = isBrowserWithParams(getStringValue(KEY_TIEUP_LINK_IS_SITE_CATEGORY));
 		return ul;
 	}
@@ -194,7 +192,7 @@ public class TieupInfoParser {
 	
 	public UriLinkValue getLinkIsBannerValue() {
 		UriLinkValue ul = new UriLinkValue();
-		ul.url = getStringValue(KEY_TIEUP_LINK_IS);
+		ul.url = getStringValue(KEY_TIEUP_LINK_IS_BANNER);
 		ul.isBrowser = isBrowserWithParams(getStringValue(KEY_TIEUP_LINK_IS_BANNER_CATEGORY));
 		return ul;
 	}
