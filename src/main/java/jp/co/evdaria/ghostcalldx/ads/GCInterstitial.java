@@ -131,7 +131,10 @@ public class GCInterstitial {
         // stream does not stay at 0.
         if ((mInterstitialAd == null && mAdgInterstitial == null) || context == null || isShowingAd) {
             if (getStreamVol() != -1) {
+                boolean wasShowingAd = isShowingAd;
+                isShowingAd = true;
                 this.unmuteSound(context);
+                isShowingAd = wasShowingAd;
             }
             return;
         }
