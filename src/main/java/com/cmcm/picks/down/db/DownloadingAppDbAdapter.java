@@ -339,16 +339,18 @@ public class DownloadingAppDbAdapter extends DbAdapter{
                 if (arrayListData instanceof  ArrayList<?>) {
                     ArrayList<DownloadInfo> datas = (ArrayList<DownloadInfo>) arrayListData;
                     if (datas != null && datas.size() >= 1) {
-                        // Inserts all rows in one transaction; one failure rolls back the batch
-                        // and is swallowed, and a null element throws inside
-                        // changeContentValueByBean.
+                        // Inserts all rows in one transaction, skipping null elements; an exception
+                        // rolls back the batch and is printed.
                         try {
                             mDb.beginTransaction();
                             for(DownloadInfo info : datas) {
-                                mDb.insert(TABLENAME, null, changeContentValueByBean(info));
+                                if (info != null) {
+                                    mDb.insert(TABLENAME, null, changeContentValueByBean(info));
+                                }
                             }
                             mDb.setTransactionSuccessful();
                         } catch (Exception e) {
+                            e.printStackTrace();
                         } finally {
                             mDb.endTransaction();
                         }
