@@ -11,23 +11,25 @@ public class GCIncentiveData {
     public String bgName;
 
     /**
-     * Maps a BACKGROUND_TYPE_* key back to its asset name. Several branches leave type or key
-     * unchanged from earlier calls. The "windows2" branch matches the bare name, not a key, and
-     * leaves bgName unchanged.
+     * Maps a BACKGROUND_TYPE_* key back to its asset name and type, and clears key.
      */
     public void setBGName(String name){
         String keyStr = "BACKGROUND_TYPE_";
         if(name.equals(keyStr + "MOONNIGHT")){
             bgName = "moonnight";
             type = TYPE_MAIN;
+            key = "";
         }else if(name.equals(keyStr + "PAINTING")){
             bgName = "painting";
+            type = TYPE_MAIN;
+            key = "";
         }else if(name.equals(keyStr + "XMAS")){
             bgName = "xmas";
             type = TYPE_MAIN;
             key = "";
         }else if(name.equals(keyStr + "FLOWER")){
             bgName = "flower";
+            type = TYPE_MAIN;
             key = "";
         }else if(name.equals(keyStr + "ARTDECO")){
             bgName = "artdeco";
@@ -39,6 +41,8 @@ public class GCIncentiveData {
             key = "";
         }else if(name.equals(keyStr + "GIRLY")){
             bgName = "girly";
+            type = TYPE_SUB;
+            key = "";
         }else if(name.equals(keyStr + "HYDRANGEA")){
             bgName = "hydrangea";
             type = TYPE_SUB;
@@ -61,15 +65,19 @@ public class GCIncentiveData {
             key = "";
         }else if(name.equals(keyStr + "UME")){
             bgName = "ume";
-        }else if(name.equals("windows2")){
             type = TYPE_SUB;
-            key = keyStr + "WINDOWS2";
+            key = "";
+        }else if(name.equals(keyStr + "WINDOWS2")){
+            bgName = "windows2";
+            type = TYPE_SUB;
+            key = "";
         }else if(name.equals(keyStr + "WINDOWS")){
             bgName = "windows";
             type = TYPE_SUB;
             key = "";
         }else if(name.equals(keyStr + "REDNIGHT")){
             bgName = "rednight";
+            type = TYPE_SUB;
             key = "";
         }else if(name.equals(keyStr + "FIRE")){
             bgName = "fire";
