@@ -31,8 +31,8 @@ public class GCNoiseCanceller {
 		return yP;
 	}
 
-	static byte[] lowPassWindowedSincFilter( // 窓関数法による LPF 係数生成
-			byte[] filter, // 結果が格納される FIR フィルタ係数
+	static float[] lowPassWindowedSincFilter( // 窓関数法による LPF 係数生成
+			float[] filter, // 結果が格納される FIR フィルタ係数
 			float a // カットオフ周波数
 	) {
 		int size = 101; // フィルタの窓長[サンプル] 絶対インパルス応答長
@@ -45,15 +45,13 @@ public class GCNoiseCanceller {
 
 		for (i = 0; i < size; i++) {
 			if ((i - hsize) == 0) {
-				// Each coefficient is cast to byte before windowing and normalising, so values in
-				// (-1, 1) become 0.
-				filter[i] = (byte) (2.0 * Math.PI * a);
+				filter[i] = (float) (2.0 * Math.PI * a);
 			} else {
-				filter[i] = (byte) (Math.sin(2.0 * Math.PI * a * (i - hsize)) / (i - hsize));
+				filter[i] = (float) (Math.sin(2.0 * Math.PI * a * (i - hsize)) / (i - hsize));
 			}
 
 			// Hamming window over 101 taps, so filter must hold at least 101 entries.
-			filter[i] = (byte) (filter[i] * (0.54 - 0.46 * Math.cos((float) 2.0 * Math.PI * i / size1)));
+			filter[i] = (float) (filter[i] * (0.54 - 0.46 * Math.cos((float) 2.0 * Math.PI * i / size1)));
 		}
 
 		sum = 0;
@@ -62,9 +60,7 @@ public class GCNoiseCanceller {
 		}
 
 		for (i = 0; i < size; i++) {
-			// If the coefficients sum to 0, the float division gives NaN or infinity, and the byte
-			// cast turns those into 0 or a clipped value.
-			filter[i] = (byte) (filter[i] / sum);
+			filter[i] = filter[i] / sum;
 		}
 		return filter;
 
