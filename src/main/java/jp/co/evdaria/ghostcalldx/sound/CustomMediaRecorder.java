@@ -42,13 +42,10 @@ public class CustomMediaRecorder {
 		recorder.setAudioSamplingRate(hz);
 		recorder.setAudioEncodingBitRate(16);
 		Calendar cal = Calendar.getInstance();
-		// Despite the names, milli is the hour and sec is the minute, so a file name looks like
-		// "14_5" followed by path; two recordings with the same path in the same minute get the
-		// same name.
-		int milli = cal.get(Calendar.HOUR_OF_DAY);
-		int sec = cal.get(Calendar.MINUTE);
+		// The file name is the start time in milliseconds followed by path, so recordings
+		// started at different times get different names.
 		String str = Environment.getExternalStorageDirectory()
-				+ "/OniSound/" + milli + "_" + sec + path;
+				+ "/OniSound/" + cal.getTimeInMillis() + path;
 		// Only this overload stores the path; after init(int) getRecordFilePath still returns the
 		// path from the last init(String), or null.
 		recordFilePath = str;
